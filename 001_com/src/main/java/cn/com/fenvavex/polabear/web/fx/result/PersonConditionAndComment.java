@@ -1,0 +1,38 @@
+package cn.com.fenvavex.polabear.web.fx.result;
+
+import cn.com.fenvavex.polabear.web.fx.entity.FxComment;
+import cn.com.fenvavex.polabear.web.fx.entity.FxDynamicCondition;
+
+import java.util.List;
+
+/**
+*用于返回指定 用户个人 指定动态的 的信息及动态评论信息的封装类
+*/
+
+public class PersonConditionAndComment {
+	/**
+	 * Holds one condition, its comments, and a separate list of conditions. Every field stays null
+	 * until it is set.
+	 */
+	private FxDynamicCondition Condition;
+	private List<FxComment> comments;
+	private List<FxDynamicCondition> Conditions;
+	public FxDynamicCondition getCondition() {
+		return Condition;
+	}
+	public void setCondition(FxDynamicCondition condition) {
+		Condition = condition;
+	}
+	public List<FxComment> getComments() {
+		return comments;
+	}
+	public void setComments(List<FxComment> comments) {
+		this.comments = comments;
+	}
+	public List<FxDynamicCondition> getConditions() {
+		return Conditions;
+	}
+	public void setConditions(List<FxDynamicCondition> conditions) {
+		Conditions = conditions;
+	}
+}

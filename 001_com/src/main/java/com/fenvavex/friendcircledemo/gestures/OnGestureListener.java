@@ -1,0 +1,7 @@
+package com.fenvavex.friendcircledemo.gestures;
+
+public interface OnGestureListener {
+	public void onDrag(float dx, float dy);
+	public void onFling(float startX, float startY, float velocityX, float velocityY);
+	public void onScale(float scaleFactor, float focusX, float focusY);
+}

@@ -1,0 +1,5 @@
+package com.fenvavex.friendcircledemo.http;
+
+public class HttpClient {
+
+}

@@ -1,0 +1,56 @@
+package com.talvefen.fplus.activity.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.talvefen.fplus.MainApplication;
+import com.talvefen.fplus.log.DebugLog;
+
+/**
+ * Helper whose onCreate and onUpgrade only log, so callers create their own tables with CREATE ...
+ * IF NOT EXISTS.
+ */
+public class IMDbConnector extends SQLiteOpenHelper {
+	private static final String TAG = IMDbConnector.class.getSimpleName();
+
+	private static final int DATABASE_VERSION = 1;//数据库版本号
+	private static IMDbConnector instance = null;
+	
+	/**
+	 * The file name comes from the "database_name" config entry; the application context must be a
+	 * MainApplication or the cast fails.
+	 */
+	public IMDbConnector(Context context) {
+		// CursorFactory设置为null,使用默认值
+		super(context,((MainApplication)context.getApplicationContext()).getOcsConfig().getString("database_name"), null, DATABASE_VERSION);
+		
+	}
+	
+	/**
+	 * The first call creates the shared helper; later calls return it and ignore their context.
+	 */
+	public static IMDbConnector Instance(Context context) {
+		if (instance == null) {
+			instance = new IMDbConnector(context);
+		}
+		return instance;
+	}
+	public IMDbConnector(Context context, String batabaseName) {
+		super(context, batabaseName, null, DATABASE_VERSION);
+		
+	}
+	
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		DebugLog.I(TAG, " IMDbConnector onCreate()");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		DebugLog.I(TAG, " IMDbConnector onUpgrade()");
+	}
+
+	public static final Object DBlock = new Object();	
+}

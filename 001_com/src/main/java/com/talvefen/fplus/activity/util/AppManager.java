@@ -1,0 +1,7 @@
+package com.talvefen.fplus.activity.util;
+
+import android.app.Activity;
+
+public class AppManager {
+    public static Activity context;
+}
