@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.drasator.burse.PurseActivity;
 
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.drasator.fplus.R;
 import com.drasator.fplus.shared.CbTaskIntf;
@@ -113,7 +114,7 @@ public class UpdatePhoneBund3Activity extends Activity implements View.OnClickLi
 		SharePreferenceUtil util = new SharePreferenceUtil(this,
 				"SaveUser");
 		try {
-			userCode = CoderHelper.decrypt( util.getAccount(), "ACCOUNT_KEY_PLACEHOLDER");
+			userCode = CoderHelper.decrypt( util.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			userCode = util.getAccount();
 		}
@@ -138,12 +139,12 @@ public class UpdatePhoneBund3Activity extends Activity implements View.OnClickLi
 			param.add(new BasicNameValuePair("password", pwd_login));
 			param.add(new BasicNameValuePair("captchas", check_code));
 			param.add(new BasicNameValuePair("mobile", m_mobile_code));
-			TaskUtil1 taskHttpCommit = new TaskUtil1(this, "http://203.0.113.1/font/platform/member/resetBindMobile", param);
+			TaskUtil1 taskHttpCommit = new TaskUtil1(this, "http://" + Constants.SERVER_IP + "/font/platform/member/resetBindMobile", param);
 			taskHttpCommit.execute(new String[] { "confirm" });
 			break;
 		case R.id.bn_obtain_check_code:
 			System.out.println("aaaaaaaaaaaaaaaaaa");
-			TaskUtil1 taskHttpFind = new TaskUtil1(this, String.format("http://203.0.113.1/font/platform/member/sendMessage?mobile=%s&type=2",m_mobile_code));
+			TaskUtil1 taskHttpFind = new TaskUtil1(this, String.format("http://" + Constants.SERVER_IP + "/font/platform/member/sendMessage?mobile=%s&type=2",m_mobile_code));
 			taskHttpFind.execute(new String[] { "find" });
 			break;
 		}

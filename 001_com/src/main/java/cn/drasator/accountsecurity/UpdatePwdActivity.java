@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.drasator.fplus.R;
 import com.drasator.fplus.shared.CbTaskIntf;
@@ -74,7 +75,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener,
 				"SaveUser");
 		try {
 			userCode = CoderHelper.decrypt(util.getAccount(),
-					"ACCOUNT_KEY_PLACEHOLDER");
+					"ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			userCode = util.getAccount();
 		}
@@ -107,7 +108,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener,
 			param.add(new BasicNameValuePair("userCode", userCode));
 			param.add(new BasicNameValuePair("password", pwd_new));
 			param.add(new BasicNameValuePair("oldPassword", pwd_old));
-			TaskUtil1 taskHttpCheck = new TaskUtil1(this, "http://203.0.113.1/font/platform/member/editPassword", param);
+			TaskUtil1 taskHttpCheck = new TaskUtil1(this, "http://" + Constants.SERVER_IP + "/font/platform/member/editPassword", param);
 			taskHttpCheck.execute(new String[] { "" });
 			break;
 		}

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.drasator.fplus.R;
 import com.drasator.fplus.shared.CbTaskIntf;
@@ -81,7 +82,7 @@ public class FeeDetailActivity extends Activity implements View.OnClickListener 
 	private void initDate() {
 		SharePreferenceUtil util = new SharePreferenceUtil(this, "SaveUser");
 		try {
-			Aaccount = CoderHelper.decrypt(util.getAccount(), "ACCOUNT_KEY_PLACEHOLDER");
+			Aaccount = CoderHelper.decrypt(util.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			Aaccount = util.getAccount();
 		}
@@ -96,7 +97,7 @@ public class FeeDetailActivity extends Activity implements View.OnClickListener 
 		fee_detail_lv = (ListView) findViewById(R.id.fee_detail_lv);
 		initDate();
 		
-		TaskUtil taskHttpCheck = new TaskUtil(this,String.format("http://203.0.113.1/font/platform/pay/payList?userCode=%s", Aaccount));
+		TaskUtil taskHttpCheck = new TaskUtil(this,String.format("http://" + Constants.SERVER_IP + "/font/platform/pay/payList?userCode=%s", Aaccount));
 		taskHttpCheck.execute(new String[] { "" });
 	}
 	@Override

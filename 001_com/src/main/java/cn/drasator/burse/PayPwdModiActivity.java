@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.drasator.fplus.R;
 import com.drasator.fplus.shared.CbTaskIntf;
@@ -73,7 +74,7 @@ public class PayPwdModiActivity extends Activity implements View.OnClickListener
 	private void initDate() {
 		SharePreferenceUtil util = new SharePreferenceUtil(this, "SaveUser");
 		try {
-			Aaccount = CoderHelper.decrypt(util.getAccount(), "ACCOUNT_KEY_PLACEHOLDER");
+			Aaccount = CoderHelper.decrypt(util.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			Aaccount = util.getAccount();
 		}
@@ -102,7 +103,7 @@ public class PayPwdModiActivity extends Activity implements View.OnClickListener
 			else
 			{
 				ensure_rl.setEnabled(false);
-				TaskUtil taskHttpCheck = new TaskUtil(this,String.format("http://203.0.113.1/font/platform/member/updatePayPassowrd?userCode=%s&password=%s&oldPassword=%s", Aaccount,pwd_new_pay,pwd_old_pay));
+				TaskUtil taskHttpCheck = new TaskUtil(this,String.format("http://" + Constants.SERVER_IP + "/font/platform/member/updatePayPassowrd?userCode=%s&password=%s&oldPassword=%s", Aaccount,pwd_new_pay,pwd_old_pay));
 				taskHttpCheck.execute(new String[] {"updatePayPassowrd" });
 			}
 			break;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.drasator.accountsecurity.PhoneBundActivity;
 
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.drasator.fplus.R;
 import com.drasator.fplus.shared.CbTaskIntf;
@@ -67,7 +68,7 @@ public class PayPwdResetActivity extends Activity implements OnClickListener, Cb
 	private void initDate() {
 		SharePreferenceUtil userSaveInfoUtil=new SharePreferenceUtil(this, "SaveUser");
 		try {
-			Aaccount = CoderHelper.decrypt(userSaveInfoUtil.getAccount(),"DECRYPT_KEY_PLACEHOLDER");
+			Aaccount = CoderHelper.decrypt(userSaveInfoUtil.getAccount(),"ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			Aaccount = userSaveInfoUtil.getAccount();
 		}
@@ -144,7 +145,7 @@ public class PayPwdResetActivity extends Activity implements OnClickListener, Cb
 
 				// 发起重置支付密码请求
 				ensure_rl.setEnabled(false);
-				url = String.format("http://203.0.113.1/font/platform/member/resetPayPassword?userCode=%s&captchas=%s&password=%s",
+				url = String.format("http://" + Constants.SERVER_IP + "/font/platform/member/resetPayPassword?userCode=%s&captchas=%s&password=%s",
 					this.Aaccount, encodeParam(captchas), encodeParam(pwd_new_pay));
 				taskHttpFind = new TaskUtil(this, url);
 				taskHttpFind.execute("confirm");
@@ -154,7 +155,7 @@ public class PayPwdResetActivity extends Activity implements OnClickListener, Cb
 				break;
 			case R.id.bn_obtain_check_code:
 				m_timeCount.start();
-				url = String.format("http://203.0.113.1/font/platform/member/sendMessage?mobile=%s&type=2", m_mobileCode);
+				url = String.format("http://" + Constants.SERVER_IP + "/font/platform/member/sendMessage?mobile=%s&type=2", m_mobileCode);
 				taskHttpFind = new TaskUtil(this, url);
 				taskHttpFind.execute("find");
 				break;

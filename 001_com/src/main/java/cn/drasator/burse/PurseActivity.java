@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.drasator.fplus.R;
 import com.drasator.fplus.shared.CbTaskIntf;
@@ -69,7 +70,7 @@ public class PurseActivity extends Activity implements OnClickListener, CbTaskIn
 		t_left.setOnClickListener(this);
 
 		initDate();
-		String url = "http://203.0.113.1/font/platform/member/getPersonInfo?userCode=";
+		String url = "http://" + Constants.SERVER_IP + "/font/platform/member/getPersonInfo?userCode=";
 		String urlQuest = url + Aaccount;
 		TaskUtil taskHttp = new TaskUtil(this, urlQuest);
 		taskHttp.execute("");
@@ -86,7 +87,7 @@ public class PurseActivity extends Activity implements OnClickListener, CbTaskIn
 	private void initDate(){
 		SharePreferenceUtil userSaveInfoUtil=new SharePreferenceUtil(this, "SaveUser");
 		try {
-			Aaccount = CoderHelper.decrypt(userSaveInfoUtil.getAccount(),"DECRYPT_KEY_PLACEHOLDER");
+			Aaccount = CoderHelper.decrypt(userSaveInfoUtil.getAccount(),"ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			Aaccount = userSaveInfoUtil.getAccount();
 		}

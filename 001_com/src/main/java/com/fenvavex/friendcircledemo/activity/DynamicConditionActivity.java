@@ -189,7 +189,7 @@ public class DynamicConditionActivity extends Activity implements OnClickListene
 						int bigImagesNum = 0;
 						for(String string:images){
 							if(string.startsWith("bmiddle")){
-								bmiddle[bigImagesNum] = "http://203.0.113.1:9090/fx/downloadFile.action?fileId="+ string;
+								bmiddle[bigImagesNum] = com.talvefen.fplus.common.FConstantsUrl.DOWNLOAD_IMAGE_FILE_URL + "?fileId=" + string;
 								bigImagesNum ++; 
 							}
 						}
@@ -270,7 +270,7 @@ public class DynamicConditionActivity extends Activity implements OnClickListene
 						int bigImagesNum = 0;
 						for(String string:images){
 							if(string.startsWith("bmiddle")){
-								bmiddle[bigImagesNum] = "http://203.0.113.1:9090/fx/downloadFile.action?fileId="+ string;
+								bmiddle[bigImagesNum] = com.talvefen.fplus.common.FConstantsUrl.DOWNLOAD_IMAGE_FILE_URL + "?fileId=" + string;
 								bigImagesNum ++; 
 							}
 						}

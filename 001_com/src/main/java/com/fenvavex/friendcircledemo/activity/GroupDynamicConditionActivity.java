@@ -192,7 +192,7 @@ public class GroupDynamicConditionActivity extends Activity implements View.OnCl
                         int bigImagesNum = 0;
                         for (String string : images) {
                             if (string.startsWith("bmiddle")) {
-                                bmiddle[bigImagesNum] = "http://203.0.113.10:9090/fx/downloadFile.action?fileId=" + string;
+                                bmiddle[bigImagesNum] = com.talvefen.fplus.common.FConstantsUrl.DOWNLOAD_IMAGE_FILE_URL + "?fileId=" + string;
                                 bigImagesNum++;
                             }
                         }
@@ -280,7 +280,7 @@ public class GroupDynamicConditionActivity extends Activity implements View.OnCl
                         int bigImagesNum = 0;
                         for (String string : images) {
                             if (string.startsWith("bmiddle")) {
-                                bmiddle[bigImagesNum] = "http://203.0.113.10:9090/fx/downloadFile.action?fileId=" + string;
+                                bmiddle[bigImagesNum] = com.talvefen.fplus.common.FConstantsUrl.DOWNLOAD_IMAGE_FILE_URL + "?fileId=" + string;
                                 bigImagesNum++;
                             }
                         }

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import auggie.library.displayers.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import com.fenvavex.friendcircledemo.R;
 import com.fenvavex.friendcircledemo.adapter.MyGridAdapter;
@@ -172,7 +172,7 @@ public class PeopleDynamicConditionActivity extends Activity implements TitlePop
 		// If decrypting the stored account throws, the raw stored value is used as userCode
 		// instead. userCode decides which profile screen the avatar opens.
 		try {
-			userCode = CoderHelper.decrypt(sputil.getAccount(), "<ACCOUNT_DECRYPT_KEY>");
+			userCode = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e1) {
 			userCode = sputil.getAccount();
 		}

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import auggie.library.displayers.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import com.fenvavex.friendcircledemo.R;
 import com.fenvavex.friendcircledemo.activity.DynamicConditionActivity;
@@ -83,7 +83,7 @@ public class DynamicConditionAdapter extends BaseAdapter{
 		// If decryption throws, the stored value is used unchanged as the account.
 		try {
 			Aaccount = CoderHelper.decrypt(shareUtil.getAccount(),
-					"ACCOUNT_KEY_PLACEHOLDER");
+					"ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			// stored account is not encrypted, use it as is
 			Aaccount = shareUtil.getAccount();

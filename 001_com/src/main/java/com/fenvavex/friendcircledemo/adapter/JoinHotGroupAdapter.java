@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import auggie.library.displayers.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import com.fenvavex.friendcircledemo.bean.TempBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

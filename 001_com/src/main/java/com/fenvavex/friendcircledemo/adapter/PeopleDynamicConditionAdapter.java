@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import auggie.library.displayers.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import com.fenvavex.friendcircledemo.R;
 import com.fenvavex.friendcircledemo.bean.FxComment;

@@ -78,7 +78,7 @@ public abstract class AChat_Activity extends Activity {
         sputil = new SharePreferenceUtil(this.getApplicationContext(), "SaveUser");
         setSPU = new SharePreferenceUtil(this.getApplicationContext(), "setting");
         try {
-            myJID = CoderHelper.decrypt(sputil.getAccount(), "@@$$androidocs$$@@") + "@" + Constants.SERVER_DOMAIN;
+            myJID = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER") + "@" + Constants.SERVER_DOMAIN;
         } catch (Exception e) {
             myJID = sputil.getAccount() + "@" + Constants.SERVER_DOMAIN;
         }

@@ -46,7 +46,7 @@ public abstract class AContacter_Activity extends Activity {
 				getApplicationContext(), "SaveUser");
 		// 用户名 从xml 拿
 		try {
-			myJID = CoderHelper.decrypt(spu.getAccount(), "@@$$androidocs$$@@")
+			myJID = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER")
 					+ "@" + ((MainApplication) getApplication()).getDomain();
 		} catch (Exception e) {
 			myJID = spu.getAccount() + "@"

@@ -538,7 +538,7 @@ public class ChatMain_Activity extends AChat_Activity implements View.OnClickLis
 						if(to.equals(myJID)){
 							Toast.makeText(ChatMain_Activity.this, "不能给自己发语音！", Toast.LENGTH_SHORT).show();
 						}else{
-							sendMessage(mRecordPath+"\n"+(int)mRecord_Time, 4);// 录制结束
+							ChatMain_Activity.this.sendMessage(mRecordPath+"\n"+(int)mRecord_Time, 4);// 录制结束
 						}
 					}
 					break;

@@ -161,8 +161,8 @@ public class Login_Activity extends ALogin_Activity implements View.OnClickListe
 
 		util = new SharePreferenceUtil(this,"SaveUser");
 		try {
-			Aaccount = CoderHelper.decrypt(util.getAccount(), "YOUR_CODER_KEY");
-			Apassword = CoderHelper.decrypt(util.getPasswd(), "YOUR_CODER_KEY");
+			Aaccount = CoderHelper.decrypt(util.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
+			Apassword = CoderHelper.decrypt(util.getPasswd(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			Aaccount = util.getAccount();
 			Apassword = util.getPasswd();

@@ -266,7 +266,7 @@ public class Main_Activity extends ActivityGroup{
 		try {
 			// The stored account is decrypted with a fixed key and joined to the domain as
 			// account@domain. If decryption throws, the stored value is used as it is.
-			JID = CoderHelper.decrypt(util.getAccount(), "YOUR_ACCOUNT_KEY")+"@"+((MainApplication)getApplication()).getDomain();
+			JID = CoderHelper.decrypt(util.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER")+"@"+((MainApplication)getApplication()).getDomain();
 		} catch (Exception e) {
 			JID = util.getAccount()+"@"+((MainApplication)getApplication()).getDomain();
 		}

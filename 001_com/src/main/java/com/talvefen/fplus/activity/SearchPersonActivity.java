@@ -105,7 +105,7 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 	private void initData() {
 		SharePreferenceUtil spu = new SharePreferenceUtil(this.getApplicationContext(), "SaveUser");
 		try {
-			myJID = CoderHelper.decrypt(spu.getAccount(), "@@$$androidocs$$@@")+"@"+((MainApplication)this.getApplication()).getDomain();
+			myJID = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER")+"@"+((MainApplication)this.getApplication()).getDomain();
 		} catch (Exception e) {
 			myJID = spu.getAccount()+"@"+((MainApplication)this.getApplication()).getDomain();
 		}

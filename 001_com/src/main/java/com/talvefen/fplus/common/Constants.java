@@ -97,7 +97,7 @@ public class Constants {
 	 * URLs in this class and in FConstantsUrl copy SERVER_IP when their class initializes.
 	 * Assigning a new IP afterwards does not rebuild them.
 	 */
-	public static String SERVER_IP = "203.0.113.10";
+	public static String SERVER_IP = System.getProperty("fplus.server.ip", "127.0.0.1");
 	public static int SERVER_PORT = 9090;
 	public static String SERVER_DOMAIN = "fx";
 	public static String SERVER_VOICE_IP = "192.168.1.116";

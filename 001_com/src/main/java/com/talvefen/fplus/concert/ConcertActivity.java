@@ -94,7 +94,7 @@ public class ConcertActivity extends ItemBase_Activity {
         // 用户信息
         SharePreferenceUtil sputil = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
         try {
-            userCode = CoderHelper.decrypt(sputil.getAccount(), "PLACEHOLDER_ENCRYPT_KEY");
+            userCode = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
         } catch (Exception e) {
             userCode = sputil.getAccount();
         }

@@ -105,7 +105,7 @@ public class ConcertMainActivity extends ABaseActivity {
 		    this.getApplicationContext(), "SaveUser");
 		try {
 			userCode = CoderHelper.decrypt(sputil.getAccount(),
-			    "YOUR_DECRYPT_KEY");
+			    "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			userCode = sputil.getAccount();
 		}

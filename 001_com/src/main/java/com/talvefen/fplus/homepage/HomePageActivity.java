@@ -94,7 +94,7 @@ public class HomePageActivity extends ItemBase_Activity {
 		SharePreferenceUtil sputil = new SharePreferenceUtil(
 				this.getApplicationContext(), "SaveUser");
 		try {
-			userCode = CoderHelper.decrypt(sputil.getAccount(), "<account-decrypt-key>");
+			userCode = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			userCode = sputil.getAccount();
 		}

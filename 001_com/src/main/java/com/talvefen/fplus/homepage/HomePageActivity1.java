@@ -124,7 +124,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 		// 获取保存用户
 		SharePreferenceUtil sputil = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
 		try {
-			userCode = CoderHelper.decrypt(sputil.getAccount(), "ACCOUNT_KEY_PLACEHOLDER");
+			userCode = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			userCode = sputil.getAccount();
 		}// 用户名

@@ -99,7 +99,7 @@ public class MeActivity extends ABaseActivity implements android.view.View.OnCli
 		try {
 			// The stored account is decrypted first; if decryption throws for any reason, the raw
 			// stored value is used as the account instead.
-			Aaccount = CoderHelper.decrypt(sharePreferenceUtil.getAccount(),"YOUR_ACCOUNT_KEY");
+			Aaccount = CoderHelper.decrypt(sharePreferenceUtil.getAccount(),"ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			Aaccount= sharePreferenceUtil.getAccount();
 		}

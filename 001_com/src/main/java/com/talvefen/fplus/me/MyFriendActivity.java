@@ -172,7 +172,7 @@ public class MyFriendActivity extends ABaseActivity {
 			try {
 				// If decryption throws, the stored account value is used unchanged as the user
 				// code.
-				myJID = CoderHelper.decrypt(spu.getAccount(), "YOUR_ACCOUNT_KEY");
+				myJID = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 			} catch (Exception e) {
 				myJID = spu.getAccount();
 			}

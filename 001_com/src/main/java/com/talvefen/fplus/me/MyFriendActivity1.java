@@ -307,7 +307,7 @@ public class MyFriendActivity1 extends ABaseActivity {
 		SharePreferenceUtil spu = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
 		try {
 			// If decryption throws for any reason, the stored account value is used as it is.
-			myJID = CoderHelper.decrypt(spu.getAccount(), "ACCOUNT_DECRYPT_KEY");
+			myJID = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			myJID = spu.getAccount();
 		}

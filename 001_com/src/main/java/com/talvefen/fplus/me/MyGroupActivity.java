@@ -98,7 +98,7 @@ public class MyGroupActivity extends ABaseActivity{
 		try {
 			// The stored account may be encrypted. If decryption throws, the stored value is used
 			// as the JID unchanged.
-			myJID = CoderHelper.decrypt(spu.getAccount(), "ACCOUNT_KEY_PLACEHOLDER");
+			myJID = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			myJID = spu.getAccount();
 		}

@@ -115,7 +115,7 @@ public class OrderActivity extends ABaseActivity {
 		
 		SharePreferenceUtil sputil = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
 		try {
-			userCode = CoderHelper.decrypt(sputil.getAccount(), "YOUR_AES_KEY");
+			userCode = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			 userCode = sputil.getAccount();
 		}

@@ -95,7 +95,7 @@ public class PersonalDatumActivity extends Activity implements View.OnClickListe
 		try {
 			// If decryption throws, the stored value is used as it is.
 			this.account = CoderHelper.decrypt(
-					util.getAccount(), "YOUR_ENCRYPT_KEY");
+					util.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			this.account = util.getAccount();
 		}

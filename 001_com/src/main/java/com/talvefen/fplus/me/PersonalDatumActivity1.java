@@ -103,7 +103,7 @@ public class PersonalDatumActivity1 extends Activity implements
 		 try {
 			// The stored account is decrypted. If decryption throws, the stored value is used as
 			// the account unchanged.
-			account =  CoderHelper.decrypt(mSharePreferenceUtil.getAccount(), "YOUR_ACCOUNT_KEY");
+			account =  CoderHelper.decrypt(mSharePreferenceUtil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			account = mSharePreferenceUtil.getAccount();
 		}

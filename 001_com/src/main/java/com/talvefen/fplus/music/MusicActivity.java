@@ -25,6 +25,7 @@ import com.talvefen.fplus.R;
 import com.talvefen.fplus.activity.item.ItemBase_Activity;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
 import com.talvefen.fplus.activity.workgroup.GroupDatumActivity;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.talvefen.fplus.me.AddFriendsActivity;
 import com.talvefen.fplus.me.PersonalDatumActivity1;
@@ -67,9 +68,9 @@ public class MusicActivity extends ItemBase_Activity {
         }
         if (userCode != null && userCode.length() > 0 && HessionFactoryService.getClientkey() != null
                 && HessionFactoryService.getClientkey().length() > 0) {
-            this.url1 = "http://203.0.113.10/app/music/index.html?userCode=" + userCode;
+            this.url1 = "http://" + Constants.SERVER_IP + "/app/music/index.html?userCode=" + userCode;
         } else {
-            this.url1 = "http://203.0.113.10/app/music/index.html";
+            this.url1 = "http://" + Constants.SERVER_IP + "/app/music/index.html";
         }
 
         this.title = "F+音乐";

@@ -9,7 +9,7 @@ import cn.com.fenvavex.polabear.im.napi.spi.GroupService;
 import cn.com.fenvavex.polabear.im.napi.spi.SessionService;
 import cn.com.fenvavex.polabear.web.fx.service.FxService;
 
-import com.caucho.hessian.client.HessianProxyFactory;
+import com.talvefen.fplus.napi.hessian.HessianProxyFactory;
 
 import java.net.MalformedURLException;
 import java.text.MessageFormat;

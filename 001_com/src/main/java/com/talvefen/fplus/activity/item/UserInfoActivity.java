@@ -20,6 +20,7 @@ import cn.com.fenvavex.polabear.im.napi.NPerson;
 
 import com.talvefen.fplus.R;
 import com.talvefen.fplus.activity.database.IMDbTools;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.FileTools;
 import com.talvefen.fplus.common.HttpUtils;
 import com.talvefen.fplus.common.ImageTools;
@@ -146,7 +147,7 @@ public class UserInfoActivity extends ItemBase_Activity {
             @Override
             protected String doInBackground(String... arg0) {
                 // Uses the part of the jid before "@", so "user01@host" gives userCode "user01".
-                String url = "http://portal.example/font/platform/member/getAllInformation?userCode=" + jid.split("@")[0];
+                String url = "http://" + Constants.SERVER_IP + "/font/platform/member/getAllInformation?userCode=" + jid.split("@")[0];
                 String content = HttpUtils.getString(url);
                 System.out.println(content);
                 // The result is always "1", so initViewData always runs. The response is only

@@ -104,7 +104,7 @@ public class PersonalInfoActivity extends Activity {
 		try {
 			// The stored account is decrypted with a fixed key. If decryption throws, the raw
 			// stored value is used instead, so JID is always "<account>@<domain>".
-			String mm = CoderHelper.decrypt(spu.getAccount(), "ACCOUNT_KEY_PLACEHOLDER");
+			String mm = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 			JID = mm + "@"
 			+ ((MainApplication)getApplication()).getDomain();
 		} catch (Exception e) {

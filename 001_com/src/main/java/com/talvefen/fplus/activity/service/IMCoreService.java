@@ -137,11 +137,11 @@ public class IMCoreService extends Service
 		try
 		{
 			account = CoderHelper.decrypt(sputil.getAccount(),
-					"PLACEHOLDER_CODER_KEY");
+					"ENCRYPTION_KEY_PLACEHOLDER");
 			password = CoderHelper.decrypt(sputil.getPasswd(),
-					"PLACEHOLDER_CODER_KEY");
+					"ENCRYPTION_KEY_PLACEHOLDER");
 			mobile = CoderHelper.decrypt(sputil.getMobile(),
-					"PLACEHOLDER_CODER_KEY");
+					"ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e1)
 		{
 			account = sputil.getAccount();
@@ -150,7 +150,7 @@ public class IMCoreService extends Service
 		}
 		try
 		{
-			code = CoderHelper.decrypt(sputil.getCode(), "PLACEHOLDER_CODER_KEY");
+			code = CoderHelper.decrypt(sputil.getCode(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e1)
 		{
 			code = sputil.getAccount();

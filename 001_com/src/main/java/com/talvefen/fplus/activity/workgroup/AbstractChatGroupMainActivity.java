@@ -79,7 +79,7 @@ public abstract class AbstractChatGroupMainActivity extends Activity {
 		sputil = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
 		setSPU = new SharePreferenceUtil(getApplicationContext(), "setting");
 		try {
-			myJID = CoderHelper.decrypt(sputil.getAccount(), "ACCOUNT_KEY_PLACEHOLDER") + "@" + Constants.SERVER_DOMAIN;
+			myJID = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER") + "@" + Constants.SERVER_DOMAIN;
 		} catch (Exception e) {
 			myJID = sputil.getAccount() + "@" + Constants.SERVER_DOMAIN;
 		}

@@ -74,7 +74,7 @@ public class AddNewMemberActivity extends Activity implements View.OnClickListen
 	private void initData() {
 		SharePreferenceUtil spu = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
 		try {
-			myJID = CoderHelper.decrypt(spu.getAccount(), "ACCOUNT_KEY_PLACEHOLDER") + "@"
+			myJID = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER") + "@"
 					+ ((MainApplication) getApplication()).getDomain();
 		} catch (Exception e) {
 			myJID = spu.getAccount() + "@" + ((MainApplication) getApplication()).getDomain();

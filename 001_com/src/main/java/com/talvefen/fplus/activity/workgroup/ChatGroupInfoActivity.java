@@ -78,7 +78,7 @@ public class ChatGroupInfoActivity extends ItemBase_Activity
 		try {
 		  // If decryption throws, the raw stored account is used as the user name, so myJID is
 		  // always set. The domain comes from Constants.SERVER_DOMAIN.
-		  String name = CoderHelper.decrypt( spu.getAccount(), "@@$$androidocs$$@@" );
+		  String name = CoderHelper.decrypt( spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER" );
 		  myJID = name+"@"+Constants.SERVER_DOMAIN;
 		} catch (Exception e) {
 		  myJID = spu.getAccount()+"@"+Constants.SERVER_DOMAIN;

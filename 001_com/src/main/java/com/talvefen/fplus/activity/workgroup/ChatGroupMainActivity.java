@@ -51,7 +51,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import auggie.library.displayers.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import cn.com.fenvavex.polabear.im.napi.ClientkeyFailedException;
 import cn.com.fenvavex.polabear.im.napi.NGroup;
@@ -240,7 +240,7 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
 
                     // Voice content is the file path and the whole seconds joined by a newline. 4
                     // is the voice code that getView reads back from getTransType.
-                    sendMessage(
+                    ChatGroupMainActivity.this.sendMessage(
                             mRecordPath + "\n" + (int) mRecord_Time,
                             4);
                 }

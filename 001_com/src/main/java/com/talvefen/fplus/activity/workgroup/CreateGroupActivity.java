@@ -103,7 +103,7 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
 			// On decryption failure the raw stored account is used instead. Here the domain comes
 			// from MainApplication.getDomain().
 			myJID = CoderHelper.decrypt(spu.getAccount(),
-					"@@$$androidocs$$@@")
+					"ENCRYPTION_KEY_PLACEHOLDER")
 					+ "@" + ((MainApplication) getApplication()).getDomain();
 
 		} catch (Exception e) {

@@ -81,7 +81,7 @@ public class DisplayMemberActivity extends Activity implements View.OnClickListe
 				"SaveUser");
 		try {
 			myJID = CoderHelper.decrypt(spu.getAccount(),
-					"@@$$androidocs$$@@")
+					"ENCRYPTION_KEY_PLACEHOLDER")
 					+ "@" + ((MainApplication) getApplication()).getDomain();
 
 		} catch (Exception e) {

@@ -35,7 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import auggie.library.displayers.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import com.fenvavex.friendcircledemo.utils.FileUploadAction;
 import com.fenvavex.friendcircledemo.utils.FormFile;

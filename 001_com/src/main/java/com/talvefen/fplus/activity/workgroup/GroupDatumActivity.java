@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import auggie.library.displayers.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import cn.com.fenvavex.polabear.web.fx.entity.FxGroup;
 
@@ -325,7 +325,7 @@ public class GroupDatumActivity extends Activity implements
 		// qunzu.
 		try {
 			Aaccount = CoderHelper.decrypt(util.getAccount(),
-					"<ACCOUNT_DECRYPT_KEY>");
+					"ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			Aaccount = util.getAccount();
 		}

@@ -106,7 +106,7 @@ public class GroupPersonActivity extends ABaseActivity {
 		try{
 			// The saved account is stored encrypted. If decryption throws, the raw stored value is
 			// used as the JID. myJID decides whether a tapped member opens the own-profile screen.
-			this.myJID = CoderHelper.decrypt(spu.getAccount(), "<ACCOUNT_CIPHER_KEY>");
+			this.myJID = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		}catch (Exception e) {
 			this.myJID = spu.getAccount();
 		}

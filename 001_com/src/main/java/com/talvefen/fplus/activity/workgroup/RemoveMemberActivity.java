@@ -189,7 +189,7 @@ public class RemoveMemberActivity extends Activity implements OnClickListener {
 		SharePreferenceUtil spu = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
 		//获取自己的jid
 		try {
-			myJID=CoderHelper.decrypt(spu.getAccount(), "@@$$androidocs$$@@")+"@"+ ((MainApplication) getApplication()).getDomain();
+			myJID=CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER")+"@"+ ((MainApplication) getApplication()).getDomain();
 		} catch (Exception e1) {
 			myJID=spu.getAccount()+"@"+ ((MainApplication) getApplication()).getDomain();
 		}

@@ -193,7 +193,7 @@ public class BlacklistActivity extends Activity implements View.OnClickListener{
 		SharePreferenceUtil sputil = new SharePreferenceUtil(getApplicationContext(), "SaveUser");
 		try {
 			// The stored account is decrypted. If that throws, the stored value is used as it is.
-			userCode = CoderHelper.decrypt(sputil.getAccount(), "CODER_KEY_PLACEHOLDER");
+			userCode = CoderHelper.decrypt(sputil.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
 		} catch (Exception e1) {
 			userCode = sputil.getAccount();
 			

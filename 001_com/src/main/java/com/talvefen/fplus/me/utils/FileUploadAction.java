@@ -1,5 +1,8 @@
 package com.talvefen.fplus.me.utils;
 
+import com.talvefen.fplus.activity.filetransfer.FormFile;
+import com.talvefen.fplus.common.HttpUtils;
+
 import java.util.Map;
 
 /**

@@ -69,7 +69,7 @@ public class CasLoginModule extends AbstractLoginModule {
 		// 注册用户
 		if ("0".equals(type)) {
 			// 组装地址并访问地址获取返回数据，地址为服务器访问地址
-			String url ="http://203.0.113.10:8080/font/platform/member/loadForPhone?userCode="
+			String url =HttpHelp.platformUrl()+"/font/platform/member/loadForPhone?userCode="
 						+ encodeParam(name) + "&password=" + encodeParam(password);
 
 			String dataJson = HttpHelp.http(url);
@@ -89,7 +89,7 @@ public class CasLoginModule extends AbstractLoginModule {
 		//第三方注册用户
 		if("1".equals(type)){
 			// 组装地址并访问地址获取返回数据，地址为服务器访问地址
-			String url = "http://203.0.113.10:8080/font/platform/member/loadForOther?code="
+			String url = HttpHelp.platformUrl()+"/font/platform/member/loadForOther?code="
 						+ encodeParam(name) + "&type="+encodeParam(password)+"&age="+encodeParam(age)
 						+"&name="+encodeParam(nickname)+"&gender="+encodeParam(gender);
 
