@@ -53,11 +53,12 @@ public class UpdatePhoneBund3Activity extends Activity implements View.OnClickLi
 			}
 			else if("confirm".equalsIgnoreCase(map.get("type")))
 			{
+				ensure_rl.setEnabled(true);
 				try {
 					JSONObject jsonData = new JSONObject(map.get("result"));
 					if(jsonData.has("success") && jsonData.getBoolean("success"))
 					{
-						return;
+						// 成功：转到钱包
 					}
 					else if(jsonData.has("msg"))
 					{
@@ -67,9 +68,11 @@ public class UpdatePhoneBund3Activity extends Activity implements View.OnClickLi
 					else
 					{
 						Toast.makeText(this, "系统异常", Toast.LENGTH_LONG).show();
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				Intent intentPurse = new Intent(this, PurseActivity.class);
 				intentPurse.putExtra("msg", "重新绑定手机成功!");

@@ -186,6 +186,7 @@ public class VersionUpdateUtil {
 	private void Beginning(String url) {
 		Intent it = new Intent("com.talvefen.OCS_UPDATE_SERVICE");
 		it.putExtra("url", url);
+		it.setPackage(context.getPackageName());
 		context.startService(it);
 	}
 	

@@ -53,6 +53,7 @@ public class GalleryActivity extends Activity  implements View.OnTouchListener{
 		
         GalleryAdapter galleryadapter = new GalleryAdapter(GalleryActivity.this,imagepath);
         gallery.setAdapter(galleryadapter);
+        gallery.setOnTouchListener(this);
 
 		//通过窗口管理器得到屏幕尺寸
 		WindowManager manager = getWindow().getWindowManager();

@@ -163,9 +163,9 @@ public class IMCoreService extends Service
 		filter.addAction("ocs.getmessage");
 		filter.addAction("changepassward");
 		registerReceiver(sendMsgReceiver, filter);
-		if (account == null || account.length() == 0 || password == null
+		if (account == null || account.length() == 0 || (sputil.getLoginType() == 1 ? code.length() == 0 : password == null
 				|| password.length() == 0 || mobile == null
-				|| mobile.length() == 0)
+				|| mobile.length() == 0))
 		{
 			return;
 		}
@@ -316,6 +316,9 @@ public class IMCoreService extends Service
 					}
 					startForeground(281, mNotification);// 显示
 				}
+				break;
+			case 2:
+				sendBroadcast(new Intent(Constants.ROSTER_PRESENCE_CHANGED).putExtras(msg.getData()));
 				break;
 			case 3:
 				autoReConnect();

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import com.talvefen.fplus.MainApplication;
 import com.talvefen.fplus.R;
 import com.talvefen.fplus.activity.item.ItemBase_Activity;
 import com.talvefen.fplus.napi.HessionFactoryService;
@@ -56,7 +57,7 @@ public class OALoginView extends ItemBase_Activity {
 			}
 		});
 		if (HessionFactoryService.getClientkey() != null && HessionFactoryService.getClientkey().length() > 0) {
-			playView.loadUrl("http://203.0.113.10:7001/defaultroot/evo/sp/desktop.jsp?isLogin=1&userName=" + account + "&userPassword="
+			playView.loadUrl("http://" + ((MainApplication) getApplicationContext()).getIp() + ":7001/defaultroot/evo/sp/desktop.jsp?isLogin=1&userName=" + account + "&userPassword="
 					+ password);
 		} else {
 			playView.loadUrl("file:///android_asset/error.html");

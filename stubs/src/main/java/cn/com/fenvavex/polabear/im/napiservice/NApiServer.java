@@ -25,6 +25,7 @@ import cn.com.fenvavex.polabear.framework.im.RegisterImSessionException;
 import cn.com.fenvavex.polabear.framework.security.Principal;
 import cn.com.fenvavex.polabear.framework.security.auth.spi.AbstractLoginModule;
 import cn.com.fenvavex.polabear.framework.util.ServiceLookupUtil;
+import cn.com.fenvavex.polabear.generic.db.SqlSessionFactoryHelper;
 import cn.com.fenvavex.polabear.im.napi.ClientkeyFailedException;
 import cn.com.fenvavex.polabear.im.napi.LoginException;
 import cn.com.fenvavex.polabear.im.napi.NGroup;
@@ -37,7 +38,7 @@ import cn.com.fenvavex.polabear.im.napi.notify.NGroupNotify;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -49,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
-import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 
 public class NApiServer implements PersonManager, GroupManager {
@@ -417,17 +417,12 @@ public class NApiServer implements PersonManager, GroupManager {
 	/** writes a row of the platform's own tables in the fx module's database, when there is one */
 	private static void platformTable(String sql, Object... values) {
 		SqlSessionFactory factory = ServiceLookupUtil.lookupService(SqlSessionFactory.class);
-		if (factory == null) {
-			return;
-		}
-		try (SqlSession session = factory.openSession(true);
-				PreparedStatement st = session.getConnection().prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				st.setObject(i + 1, values[i]);
+		if (factory != null) {
+			try {
+				SqlSessionFactoryHelper.update(factory, sql, values);
+			} catch (SQLException e) {
+				throw new IllegalStateException(sql, e);
 			}
-			st.executeUpdate();
-		} catch (Exception e) {
-			throw new IllegalStateException(sql, e);
 		}
 	}
 }
