@@ -31,7 +31,7 @@ public class Test1 {
 		String url = "http://127.0.0.1:9090/napiservice/hessian/directory";
 		DirectoryService ds = (DirectoryService) factory.create(DirectoryService.class,url);
 		
-		String clientkey="YOUR_CLIENT_KEY";
+		String clientkey=System.getProperty("clientkey", "YOUR_CLIENT_KEY");
 		String pic = ds.getPic(clientkey, "person@im.example");
 		System.out.println(pic.length());
 	}

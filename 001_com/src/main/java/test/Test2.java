@@ -23,7 +23,7 @@ public class Test2 {
 		String url = "http://127.0.0.1:9090/napiservice/hessian/directory";
 		DirectoryService ds = (DirectoryService) factory.create(DirectoryService.class,url);
 		
-		String clientkey="YOUR_CLIENT_KEY";
+		String clientkey=System.getProperty("clientkey", "YOUR_CLIENT_KEY");
 		// The loop below is skipped when no persons match.
 		NPerson[] persons = ds.searchPersons(clientkey, "吴", "corp1.example");
 		System.out.println(persons.length);
@@ -34,7 +34,7 @@ public class Test2 {
 		// Each service has its own endpoint path, but one factory and one clientkey serve both.
 		GroupService gs = (GroupService) factory.create(GroupService.class, url1);
 		
-		String groupId = "";
+		String groupId = System.getProperty("groupId", "");
 		// getName and getRole are called directly on the result, so a null member ends main with a
 		// NullPointerException.
 		NGroupMember nm = gs.getOneMember(clientkey, groupId, "member@corp.example");

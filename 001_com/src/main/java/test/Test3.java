@@ -12,6 +12,8 @@ import java.net.MalformedURLException;
 
 public class Test3 {
 	private static HessianProxyFactory factory = new HessianProxyFactory();
+	/** IM 服务器地址，系统属性 im.host，默认本机 */
+	private static final String HOST = System.getProperty("im.host", "127.0.0.1");
 	
 	static {
 		factory.setOverloadEnabled(true);
@@ -21,8 +23,8 @@ public class Test3 {
 	
 	public static void main(String[] args) throws IOException, ClientkeyFailedException {
 		// Both services share host and port and differ only in path.
-		String url0 = "http://exp.corp.example:9090/napiservice/hessian/session";
-		String url = "http://exp.corp.example:9090/napiservice/hessian/file";
+		String url0 = "http://" + HOST + ":9090/napiservice/hessian/session";
+		String url = "http://" + HOST + ":9090/napiservice/hessian/file";
 		FileService service = (FileService) factory.create(FileService.class,url);
 		try {
 			SessionService ss = (SessionService) factory.create(SessionService.class,url0);

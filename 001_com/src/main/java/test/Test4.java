@@ -12,6 +12,8 @@ import java.net.MalformedURLException;
 
 public class Test4 {
 	private static HessianProxyFactory factory = new HessianProxyFactory();
+	/** IM 服务器地址，系统属性 im.host，默认本机 */
+	private static final String HOST = System.getProperty("im.host", "127.0.0.1");
 
 	static {
 		factory.setOverloadEnabled(true);
@@ -20,8 +22,8 @@ public class Test4 {
 	}
 
 	public static void main(String[] args) {
-		String url = "http://exp.corp.example:9090/napiservice/hessian/session";
-		String url1 = "http://exp.corp.example:9090/napiservice/hessian/directory";
+		String url = "http://" + HOST + ":9090/napiservice/hessian/session";
+		String url1 = "http://" + HOST + ":9090/napiservice/hessian/directory";
 		
 		SessionService ss;
 		// Any failure skips all later calls; each caught exception is only printed before main

@@ -1224,6 +1224,7 @@ public class ChatMain_Activity extends AChat_Activity implements View.OnClickLis
 		Intent intent = new Intent(MContext, HistoryChatRecordView.class);
 		intent.putExtra("account", to.split("@")[0]);
 		intent.putExtra("name", name);
+		intent.putExtra("myname", myName);
 		startActivity(intent);
 	}
 	

@@ -120,9 +120,9 @@ public class ParaConfig {
 	
 	/** 上传文件地址 */
 	public static final String UPLOAD_FILE_URL = "http://"
-			+ Constants.SERVER_IP + ":" + Constants.SERVER_PORT + "/fileservices/offlinefile/fileupload.action";
+			+ Constants.SERVER_IP + ":" + Constants.SERVER_PORT + "/fx/uploadFile.action";
 	/** 文件下载地址（后接文件ID） */
 	public static final String SEND_MESSAGE_URL = "http://"
-			+ Constants.SERVER_IP + ":" + Constants.SERVER_PORT + "/fileservices/offlinefile/filedownload.action?fileid=";
+			+ Constants.SERVER_IP + ":" + Constants.SERVER_PORT + "/fx/downloadFile.action?fileId=offlinefile/";
 	
 }

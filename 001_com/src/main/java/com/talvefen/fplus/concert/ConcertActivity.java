@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -430,6 +431,7 @@ public class ConcertActivity extends ItemBase_Activity {
     }
 
     class MyJavaScriptInterface {
+        @JavascriptInterface
         public void close() {
             finish();
         }

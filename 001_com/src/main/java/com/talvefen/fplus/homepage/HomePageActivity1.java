@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -469,6 +470,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 	}
 
 	class JavascriptInf {
+		@JavascriptInterface
 		public JSONObject getPubData(JSONObject pubData) {
 			try {
 				pubData.put("userCode", userCode);

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -566,6 +567,7 @@ public class OrderActivity extends ABaseActivity {
 	};
 
 		class MyJavaScriptInterface {
+			@JavascriptInterface
 			public void close() {
 				finish();
 			}

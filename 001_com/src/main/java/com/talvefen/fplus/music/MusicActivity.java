@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -205,6 +206,7 @@ public class MusicActivity extends ItemBase_Activity {
     }
 
     class MyJavaScriptInterface {
+        @JavascriptInterface
         public void close() {
             finish();
         }

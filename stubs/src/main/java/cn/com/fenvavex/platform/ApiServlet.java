@@ -58,10 +58,13 @@ public class ApiServlet extends HttpServlet {
 			return r instanceof Member ? flag1((Member) r) : r;
 		}
 		case "member/loadForOther":
-			return flag1(store.loginOther(req.getParameter("code"), req.getParameter("type"), req.getParameter("age"),
-					req.getParameter("name"), req.getParameter("gender")));
+		{
+			Member m = store.loginOther(req.getParameter("code"), req.getParameter("type"), req.getParameter("age"),
+					req.getParameter("name"), req.getParameter("gender"));
+			return m != null ? flag1(m) : PlatformStore.answer("flag", 0, "验证码错误！");
+		}
 		case "member/checkIsFirstLogin":
-			return String.valueOf(store.isFirstLogin(req.getParameter("code"), req.getParameter("type")));
+			return String.valueOf(store.isFirstLogin(req.getParameter("code")));
 		case "member/regedit": {
 			Object r = store.register(req.getParameter("mobile"), req.getParameter("password"),
 					req.getParameter("captcha"), req.getParameter("name"), req.getParameter("gender"),

@@ -37,7 +37,7 @@ public class PlatformStore {
 	public static class Member {
 		String userId, mobile, password, name, gender, age, vipRegister, faceimg = "";
 		String personality, hobbies, emotional, idol, lovebook, job, school, city, likemusic, likemoving, subject, personNote;
-		String payPassword = "", otherType, otherCode;
+		String payPassword = "";
 		int balance, ports, records;
 		List<String> photos = new ArrayList<String>();
 	}
@@ -173,27 +173,26 @@ public class PlatformStore {
 	}
 
 	/** loadForOther: the member bound to a third-party account, created on its first login. */
+	/**
+	 * loadForOther: the phone-code login. code is the mobile and type the SMS code sent to it; a mobile
+	 * seen for the first time becomes a new member with the given name, gender and age. The service's
+	 * reconnect logs a known mobile in again with no code sent. Null when a code was sent and type is
+	 * not that code, or when an unknown mobile comes without one.
+	 */
 	public synchronized Member loginOther(String code, String type, String age, String name, String gender) {
-		Member m = otherMember(code, type);
+		if (codes.containsKey(code) ? !takeCode(code, type) : byMobile(code) == null) {
+			return null;
+		}
+		Member m = byMobile(code);
 		if (m == null) {
-			m = newMember(null, null, empty(name) ? code : name, gender, age);
-			m.otherCode = code;
-			m.otherType = type;
+			m = newMember(code, null, empty(name) ? code : name, gender, age);
 		}
 		return m;
 	}
 
-	private Member otherMember(String code, String type) {
-		for (Member x : members.values()) {
-			if (code != null && code.equals(x.otherCode) && (empty(type) || type.equals(x.otherType))) {
-				return x;
-			}
-		}
-		return null;
-	}
-
-	public synchronized boolean isFirstLogin(String code, String type) {
-		return otherMember(code, type) == null;
+	/** checkIsFirstLogin: true when no member has this mobile yet. */
+	public synchronized boolean isFirstLogin(String code) {
+		return byMobile(code) == null;
 	}
 
 	/** regedit: flag 1 with the new member, or flag 0 with the reason. */

@@ -3,6 +3,7 @@ package com.talvefen.fplus.activity.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.talvefen.fplus.MainApplication;
 import com.talvefen.fplus.log.DebugLog;
@@ -16,6 +17,7 @@ public class IMDbConnector extends SQLiteOpenHelper {
 
 	private static final int DATABASE_VERSION = 1;//数据库版本号
 	private static IMDbConnector instance = null;
+	private Context app;
 	
 	/**
 	 * The file name comes from the "database_name" config entry; the application context must be a
@@ -24,14 +26,16 @@ public class IMDbConnector extends SQLiteOpenHelper {
 	public IMDbConnector(Context context) {
 		// CursorFactory设置为null,使用默认值
 		super(context,((MainApplication)context.getApplicationContext()).getOcsConfig().getString("database_name"), null, DATABASE_VERSION);
-		
+		app = context.getApplicationContext();
 	}
 	
 	/**
-	 * The first call creates the shared helper; later calls return it and ignore their context.
+	 * The shared helper of the logged-in user's database: made anew when another user's
+	 * "database_name" is configured.
 	 */
 	public static IMDbConnector Instance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext() || !TextUtils.equals(instance.getDatabaseName(),
+				((MainApplication) context.getApplicationContext()).getOcsConfig().getString("database_name"))) {
 			instance = new IMDbConnector(context);
 		}
 		return instance;

@@ -1939,7 +1939,7 @@ public class IMCoreService extends Service
 				System.out.println("filename:" + filename + "fileId:" + fileId);
 				// 文件上传请求后台
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("fileid", fileId);
+				params.put("fileId", "offlinefile/" + fileId);
 				params.put("overwrite", "1");
 				Log.e(TAG_SERVICE, getMsg().getContent());
 				FormFile file = new FormFile(getMsg().getContent().split("\n")[0], new File(getMsg().getContent()
@@ -1984,7 +1984,7 @@ public class IMCoreService extends Service
 				System.out.println("fileId:" + fileId);
 				// 文件上传请求后台
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("fileid", fileId + ".jpg");
+				params.put("fileId", "offlinefile/" + fileId + ".jpg");
 				params.put("overwrite", "1");
 				Log.e(TAG_SERVICE, getMsg().getContent());
 				FormFile file = new FormFile(getMsg().getContent(), new File(
@@ -2029,7 +2029,7 @@ public class IMCoreService extends Service
 				String fileId = MD5Helper.getMD5(getMsg().getContent().split("\n")[0]);
 				// 文件上传请求后台
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("fileid", fileId);
+				params.put("fileId", "offlinefile/" + fileId);
 				params.put("overwrite", "1");
 				Log.e(TAG_SERVICE, getMsg().getContent());
 				FormFile file = new FormFile(getMsg().getContent().split("\n")[0], new File(getMsg().getContent()

@@ -27,9 +27,12 @@ public class CoderHelper {
 	}
 
 	/**
-	 * 解密encrypt的结果。不是encrypt生成的文本或key不同时抛出异常。
+	 * 解密encrypt的结果，没有保存的值（空）原样返回。不是encrypt生成的文本或key不同时抛出异常。
 	 */
 	public static String decrypt(String data, String key) throws Exception {
+		if (data == null || data.length() == 0) {
+			return data;
+		}
 		byte[] in = android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
 		if (in.length < 32) {
 			throw new IllegalArgumentException("not an encrypted value");
