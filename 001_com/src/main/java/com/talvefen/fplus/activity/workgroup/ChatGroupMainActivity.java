@@ -1333,6 +1333,7 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
         Intent intent = new Intent(MContext, HistoryChatRecordView.class);
         intent.putExtra("account", groupID.split("-")[4]);
         intent.putExtra("name", myName);
+        intent.putExtra("myname", myName);
         startActivity(intent);
     }
 
