@@ -418,6 +418,7 @@ public class Login_Activity extends ALogin_Activity implements View.OnClickListe
 	public void Beginning(String url) {
 		Intent intent = new Intent("com.talvefen.OCS_UPDATE_SERVICE");
 		intent.putExtra("url", url);	
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}	
 
