@@ -220,6 +220,13 @@ public class LoginTest {
 	public void phoneCodeLoginRegistersOnFirstUseAndStartsTheMessageLoop() throws Exception {
 		FLoginActivity login = loginScreen();
 		login.findViewById(R.id.flogin_tab_phone).performClick();
+		// a known mobile with a code that was never sent is refused
+		type(login, R.id.flogin_mobile, "13800000002");
+		type(login, R.id.flogin_code, "000000");
+		login.findViewById(R.id.flogin_code_btn).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(login.isFinishing());
+
 		type(login, R.id.flogin_mobile, "13900009999");
 		login.findViewById(R.id.flogin_get_code).performClick();
 		await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));

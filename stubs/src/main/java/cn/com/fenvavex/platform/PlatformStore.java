@@ -33,6 +33,9 @@ public class PlatformStore {
 	/** Rows per page of the paged lists (hot groups, hot members, group members). */
 	public static final int PAGE = 20;
 
+	/** The type IMCoreService's reconnect sends in place of an SMS code. */
+	private static final String RECONNECT = "tencentqq";
+
 	/** 会员 */
 	public static class Member {
 		String userId, mobile, password, name, gender, age, vipRegister, faceimg = "";
@@ -172,15 +175,14 @@ public class PlatformStore {
 		return m;
 	}
 
-	/** loadForOther: the member bound to a third-party account, created on its first login. */
 	/**
 	 * loadForOther: the phone-code login. code is the mobile and type the SMS code sent to it; a mobile
 	 * seen for the first time becomes a new member with the given name, gender and age. The service's
-	 * reconnect logs a known mobile in again with no code sent. Null when a code was sent and type is
-	 * not that code, or when an unknown mobile comes without one.
+	 * reconnect logs a known mobile in again with the fixed type tencentqq and no code sent. Null for
+	 * any other type that is not the code sent to the mobile.
 	 */
 	public synchronized Member loginOther(String code, String type, String age, String name, String gender) {
-		if (codes.containsKey(code) ? !takeCode(code, type) : byMobile(code) == null) {
+		if (RECONNECT.equals(type) ? byMobile(code) == null : !takeCode(code, type)) {
 			return null;
 		}
 		Member m = byMobile(code);

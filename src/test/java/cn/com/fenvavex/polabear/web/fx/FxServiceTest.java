@@ -84,13 +84,28 @@ public class FxServiceTest {
 		assertEquals("张三", post.getString("personName"));
 	}
 
-	@Test
-	public void restServletAnswersAsJson() throws Exception {
-		HttpURLConnection c = get("/rest/loginFxIos?mobile=10003&password=123456&type=0");
-		try (InputStream in = c.getInputStream()) {
-			JSONObject login = ok(new String(in.readAllBytes(), "UTF-8"));
-			HessionFactoryService.getSessionService().getMessageSafe(login.getString("clientkey"), new long[0]);
+	private static JSONObject rest(String call) throws Exception {
+		try (InputStream in = get("/rest/" + call).getInputStream()) {
+			return JSONObject.fromObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	@Test
+	public void restServletBindsParametersByNameAndAnswersAsJson() throws Exception {
+		JSONObject login = ok(rest("loginFxIos?mobile=10003&password=123456&type=0").toString());
+		HessionFactoryService.getSessionService().getMessageSafe(login.getString("clientkey"), new long[0]);
+
+		// a bean result (LoginResult) is written as its JSON
+		JSONObject bean = rest("loginFxAd?name=10001&password=123456&type=0");
+		assertTrue(bean.toString(), bean.getBoolean("result"));
+		String ck = bean.getString("clientkey");
+		HessionFactoryService.getSessionService().getMessageSafe(ck, new long[0]);
+
+		// the request's groupId reaches the parameter of that name
+		String groupId = ok(fx.creatGroup2(null, ck, null, "合唱", null, null, null, "50", null, null, null, null))
+				.getString("resultExplain");
+		JSONObject group = ok(rest("selectGroupById?groupId=" + groupId).toString());
+		assertEquals("合唱", group.getJSONArray("resultData").getJSONObject(0).getString("groupName"));
 	}
 
 	@Test

@@ -46,9 +46,11 @@ public class JitClientAuthHandlerTest {
 	}
 
 	@Test
-	public void nonNumericPortGivesEmptyResult() {
+	public void failedQueryAfterAGoodOneKeepsNothing() {
+		handler.jitPlrzGetAttributes("challenge", "tok-1");
 		handler.jitPlrzInit("127.0.0.1", "port", "testApp");
 		assertEquals("", handler.jitPlrzGetAttributes("challenge", "tok-1"));
+		assertNull(handler.jitPlrzGetAttributeByName("UserName"));
 		assertNull(handler.jitPlrzGetLastError());
 	}
 }

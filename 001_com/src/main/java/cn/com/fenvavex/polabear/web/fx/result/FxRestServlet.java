@@ -147,7 +147,9 @@ public class FxRestServlet extends AbstractRestServlet {
 	 * */
 	private void writer(RestResult result, HttpServletResponse response)
 			throws IOException {
-		String json = (String) result.getResultData() ;
+		Object data = result.getResultData();
+		// A String is already the answer's text; a bean (LoginResult, RestException) is written as its JSON.
+		String json = data instanceof String ? (String) data : JSONObject.fromObject(data).toString();
 		// The character encoding must be set before getWriter(), or the writer ignores it.
 		response.setContentType("text/html;charset=utf-8");
 		response.setCharacterEncoding("utf-8");
@@ -271,10 +273,14 @@ public class FxRestServlet extends AbstractRestServlet {
 				}
 
 				// In an instance method, local slot 0 holds this, so the parameters start at slot
-				// 1.
+				// 1. The table's rows are not in slot order, so each name is looked up by its slot.
 				int offset = Modifier.isStatic(cm.getModifiers()) ? 0 : 1;
 				for (int index = 0; index < paramNames.length; index++) {
-					paramNames[index] = attr.variableName(index + offset);
+					for (int row = 0; row < attr.tableLength(); row++) {
+						if (attr.index(row) == index + offset) {
+							paramNames[index] = attr.variableName(row);
+						}
+					}
 				}
 			}
 		}

@@ -129,6 +129,8 @@ public class JitClientAuthHandler {
             return jitPlrzGetAttributeByName("X509Certificate.SubjectDN");
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed query answers nothing: the earlier user's attributes are not kept.
+            response = null;
             return "";
         }
     }
