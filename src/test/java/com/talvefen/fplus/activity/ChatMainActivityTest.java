@@ -49,6 +49,7 @@ import com.talvefen.fplus.activity.database.IMDbConnector;
 import com.talvefen.fplus.activity.database.IMDbTools;
 import com.talvefen.fplus.activity.imagetransfer.PhotosEditActivity;
 import com.talvefen.fplus.activity.item.FormFiles_Activity;
+import com.talvefen.fplus.activity.item.UserInfoActivity;
 import com.talvefen.fplus.activity.service.IMCoreService;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
 import com.talvefen.fplus.common.Constants;
@@ -243,6 +244,21 @@ public class ChatMainActivityTest {
 		await(() -> "已接收".equals(((TextView) row(other, 0).findViewById(R.id.tv_chatcontent2)).getText().toString()));
 		String saved = IMDbTools.getMsg(app, "10003").get(0).getContent().split("\n")[0];
 		assertArrayEquals(bytes, Files.readAllBytes(new File(saved).toPath()));
+	}
+
+	@Test
+	public void aCardMessageOpensThePersonsProfile() throws Exception {
+		loginAs("10001");
+		ChatMain_Activity chat = chatWith("10002");
+		send(chat, "Card:{王五,10003@fx}");
+		awaitSent("10002", 1);
+		TextView card = (TextView) row(chat, 0).findViewById(R.id.tv_chatcontent);
+		assertEquals("@王五", card.getText().toString());
+		card.performClick();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(chat).getNextStartedActivity())
+				.setup().get();
+		TextView account = (TextView) info.findViewById(R.id.info_JID);
+		await(() -> "帐号：10003@fx".equals(account.getText().toString()));
 	}
 
 	@Test

@@ -56,6 +56,7 @@ import com.talvefen.fplus.napi.HessionFactoryService;
 import com.talvefen.fplus.napi.NapiImp;
 import com.talvefen.fplus.napi.hessian.HessianProxyFactory;
 import com.talvefen.fplus.view.set.NSOptionsView;
+import com.talvefen.fplus.view.set.SettingsServerTest;
 
 /** Log in, the main tabs, the message service and logout, against the server started here. */
 @RunWith(ServerTestRunner.class)
@@ -133,6 +134,17 @@ public class LoginTest {
 	@Test
 	public void accountFormRefusesEmptyFieldsShowsTheServersRefusalAndTakesAResetPassword() throws Exception {
 		FLoginActivity login = loginScreen();
+		// the server settings, before logging in, keep the address in the plconfig tables and in the
+		// prefs the start reads; the logins below go to it
+		login.findViewById(R.id.flogin_server).performClick();
+		NSOptionsView options = Robolectric.buildActivity(NSOptionsView.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		type(options, R.id.set_ip_et, "127.0.0.1");
+		type(options, R.id.set_voice_et, "127.0.0.1");
+		options.findViewById(R.id.right_btn).performClick();
+		assertTrue(options.isFinishing());
+		assertTrue(new PublicConfigDBTools(app).isIP("127.0.0.1"));
+		assertEquals("127.0.0.1", new SharePreferenceUtil(app, "IPPort").getIp());
 		type(login, R.id.flogin_account, "10001");
 		login.findViewById(R.id.flogin_btn).performClick();
 		assertEquals("帐号或密码不能为空哦~", ShadowToast.getTextOfLatestToast());
@@ -194,7 +206,7 @@ public class LoginTest {
 		assertEquals(NapiImp.getStatus("BUSY"), presence.getStringExtra("presenceStatus"));
 
 		// logout stops the service and opens the legacy login screen with the stored account
-		Setting_Activity setting = Robolectric.buildActivity(Setting_Activity.class).setup().get();
+		Setting_Activity setting = SettingsServerTest.settingsHub();
 		setting.exit((View) null);
 		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.itemListView);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -205,15 +217,8 @@ public class LoginTest {
 		Login_Activity legacy = Robolectric.buildActivity(Login_Activity.class, next).setup().get();
 		assertEquals("10001", ((EditText) legacy.findViewById(R.id.lgoin_accounts)).getText().toString());
 
-		// its server settings keep the address in the plconfig tables and in the prefs the start reads
 		legacy.findViewById(R.id.more).performClick();
-		NSOptionsView options = Robolectric.buildActivity(NSOptionsView.class, shadowOf(legacy).getNextStartedActivity())
-				.setup().get();
-		type(options, R.id.set_voice_et, "127.0.0.1");
-		options.findViewById(R.id.right_btn).performClick();
-		assertTrue(options.isFinishing());
-		assertTrue(new PublicConfigDBTools(app).isIP("127.0.0.1"));
-		assertEquals("127.0.0.1", new SharePreferenceUtil(app, "IPPort").getVoiceIp());
+		assertEquals(NSOptionsView.class.getName(), shadowOf(legacy).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

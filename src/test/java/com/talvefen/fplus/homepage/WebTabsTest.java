@@ -44,9 +44,10 @@ import com.talvefen.fplus.activity.workgroup.GroupDatumActivity;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.talvefen.fplus.concert.ConcertMainActivity;
 import com.talvefen.fplus.me.AddFriendsActivity;
+import com.talvefen.fplus.me.MeActivity;
+import com.talvefen.fplus.me.MyMusicActivity;
 import com.talvefen.fplus.me.OrderActivity;
 import com.talvefen.fplus.me.PersonalDatumActivity1;
-import com.talvefen.fplus.music.MusicActivity;
 import com.talvefen.fplus.napi.HessionFactoryService;
 
 /** The web tabs over the platform stand-in's pages (port 80 of 127.0.0.1, the client's own setting). */
@@ -152,7 +153,11 @@ public class WebTabsTest {
 		assertEquals("file:///android_asset/index.html", loaded(home));
 		home.getAssets().open("index.html").close();
 
-		Activity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+		// the Me tab's 我的音乐
+		Activity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+		me.findViewById(R.id.me_music).performClick();
+		Activity music = Robolectric.buildActivity(MyMusicActivity.class, shadowOf(me).getNextStartedActivity()).setup()
+				.get();
 		String musicPage = HOST + "/app/music/index.html?userCode=10001";
 		assertOpens(PersonalDatumActivity1.class, follow(music, links(musicPage, "http://127.0.0.1:8080/member?memberid={").get(0)));
 		assertEquals(musicPage, loaded(music));

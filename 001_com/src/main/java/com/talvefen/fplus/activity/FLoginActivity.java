@@ -17,6 +17,7 @@ import com.talvefen.fplus.R;
 import com.talvefen.fplus.abs.ALogin_Activity;
 import com.talvefen.fplus.common.FConstantsUrl;
 import com.talvefen.fplus.common.HttpUtils;
+import com.talvefen.fplus.view.set.NSOptionsView;
 
 /**
  * 登录界面：账号密码登录（doLogin）、手机验证码登录（doLogin2），
@@ -49,7 +50,8 @@ public class FLoginActivity extends ALogin_Activity implements View.OnClickListe
 		ageEt = (EditText) findViewById(R.id.flogin_age);
 		sexGroup = (RadioGroup) findViewById(R.id.flogin_sex);
 		int[] clickable = { R.id.flogin_tab_account, R.id.flogin_tab_phone, R.id.flogin_btn, R.id.flogin_get_code,
-				R.id.flogin_code_btn, R.id.flogin_first_btn, R.id.flogin_forget, R.id.flogin_guest };
+				R.id.flogin_code_btn, R.id.flogin_first_btn, R.id.flogin_forget, R.id.flogin_guest,
+				R.id.flogin_server };
 		for (int id : clickable) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -78,6 +80,9 @@ public class FLoginActivity extends ALogin_Activity implements View.OnClickListe
 			break;
 		case R.id.flogin_forget:
 			startActivityForResult(new Intent(this, ForgetPwdActivity.class), REQUEST_FORGET_PWD);
+			break;
+		case R.id.flogin_server:
+			startActivity(new Intent(this, NSOptionsView.class));
 			break;
 		case R.id.flogin_guest:
 			Intent intent = new Intent(this, Main_Activity.class);

@@ -1,12 +1,9 @@
 package com.talvefen.fplus.me;
 
-/**
- * The "my music" page of the me centre: a screen with its title and a back button.
- */
-public class MyMusicActivity extends HelpActivity {
+import com.talvefen.fplus.music.MusicActivity;
 
-	@Override
-	protected String screenTitle() {
-		return "我的音乐";
-	}
+/**
+ * The "my music" page of the me centre: the user's music page.
+ */
+public class MyMusicActivity extends MusicActivity {
 }

@@ -171,7 +171,10 @@ public class GroupChatTest {
 		assertEquals("申请加入群组", join.getText().toString());
 		join.performClick();
 		awaitToast("申请发送成功！");
-		// two more members join directly on the server, for the quitting and the removal below
+		// two more members join directly on the server, for the quitting and the removal below; one asked first
+		String asking = HessionFactoryService.getFxService()
+				.loginFxAd("10003", "123456", null, "zh_CN", 60, "android", null, "0").getClientkey();
+		HessionFactoryService.getFxService().applyJoinGroup(asking, groupId);
 		for (String other : new String[] { "10003", "10004" }) {
 			HessionFactoryService.getFxService().joinGroup(other, groupId);
 		}
@@ -179,7 +182,11 @@ public class GroupChatTest {
 		loginAs("10001");
 		RequestActivity requests = open(RequestActivity.class, new Intent());
 		ListView asked = (ListView) requests.findViewById(R.id.pull_refresh_list);
-		await(() -> asked.getAdapter().getCount() == 1);
+		await(() -> asked.getAdapter().getCount() == 2);
+		// the newest, the one that joined anyway, is ignored: gone from the list and the local store
+		asked.getAdapter().getView(0, null, asked).findViewById(R.id.nick_newinfo2).performClick();
+		assertEquals(1, asked.getAdapter().getCount());
+		assertEquals(1, IMDbTools.getBubbleNewsItemMsg1(app, 0).size());
 		asked.getAdapter().getView(0, null, asked).findViewById(R.id.nick_newinfo3).performClick();
 		awaitToast("人员入群成功！");
 
@@ -232,8 +239,9 @@ public class GroupChatTest {
 		await(() -> "夏日乐队".equals(((TextView) own.findViewById(R.id.title)).getText().toString()));
 		assertEquals("每周六排练", ((TextView) own.findViewById(R.id.idol)).getText().toString());
 
-		// the owner removes a member from the group's info screen
-		ChatGroupInfoActivity info = open(ChatGroupInfoActivity.class, new Intent().putExtra("groupID", groupUid));
+		// the owner removes a member from the group's info screen, opened from the chat
+		ownChat.findViewById(R.id.group_info).performClick();
+		ChatGroupInfoActivity info = open(ChatGroupInfoActivity.class, shadowOf(ownChat).getNextStartedActivity());
 		info.findViewById(R.id.group_remove_member).performClick();
 		RemoveMemberActivity remove = open(RemoveMemberActivity.class, shadowOf(info).getNextStartedActivity());
 		ListView members = (ListView) remove.findViewById(R.id.list);
@@ -248,6 +256,23 @@ public class GroupChatTest {
 		confirm();
 		awaitToast("删除成功！");
 		assertEquals(1, members.getAdapter().getCount());
+
+		// and adds two people of the directory; with none checked it asks for a choice
+		info.findViewById(R.id.group_add_member).performClick();
+		AddNewMemberActivity add = open(AddNewMemberActivity.class, shadowOf(info).getNextStartedActivity());
+		ListView people = (ListView) add.findViewById(R.id.list);
+		await(() -> people.getAdapter() != null && people.getAdapter().getCount() > 2);
+		add.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请选择人员！", ShadowToast.getTextOfLatestToast());
+		List<String> chosen = new ArrayList<String>();
+		for (int i : new int[] { 0, 2 }) {
+			people.getAdapter().getView(i, null, people).findViewById(R.id.check).performClick();
+			chosen.add(((NPerson) people.getAdapter().getItem(i)).getName());
+		}
+		add.findViewById(R.id.btn_confirm).performClick();
+		awaitToast("添加成功");
+		assertTrue(launcher.getIm().getGroup(groupUid).getMembers().keySet().containsAll(chosen));
+		assertEquals(4, launcher.getIm().getGroup(groupUid).getMembers().size());
 
 		// and dissolves the group; the notice drops it from the other member's recent chats
 		own.findViewById(R.id.add_contact1).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.fenvavex.polabear.framework.directory.Person;
@@ -38,6 +40,7 @@ import com.talvefen.fplus.activity.service.IMCoreService;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
 import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
+import com.talvefen.fplus.me.settting.FSettingActivity;
 import com.talvefen.fplus.napi.HessionFactoryService;
 import com.talvefen.fplus.update.UpdateService;
 
@@ -87,11 +90,27 @@ public class SettingsServerTest {
 		return app;
 	}
 
+	/** The settings hub as the Me tab's settings open it, through their 通用设置 row. */
+	public static Setting_Activity settingsHub() {
+		FSettingActivity settings = Robolectric.buildActivity(FSettingActivity.class).setup().get();
+		settings.findViewById(R.id.general_setting).performClick();
+		return Robolectric.buildActivity(Setting_Activity.class, shadowOf(settings).getNextStartedActivity()).setup()
+				.get();
+	}
+
+	/** Clicks the hub's row with this label; returns the screen it started, if any. */
+	private static Intent row(Setting_Activity hub, String label) {
+		ArrayList<View> rows = new ArrayList<View>();
+		hub.getWindow().getDecorView().findViewsWithText(rows, label, View.FIND_VIEWS_WITH_TEXT);
+		rows.get(0).performClick();
+		return shadowOf(hub).getNextStartedActivity();
+	}
+
 	@Test
 	public void awayWithAnAutoReplyTextAnswersAnIncomingChat() throws Exception {
 		MainApplication app = login();
 		app.getOcsConfig().setValue("status", 2);
-		Activity reply = Robolectric.buildActivity(AutoReplyView.class).setup().get();
+		Activity reply = Robolectric.buildActivity(AutoReplyView.class, row(settingsHub(), "自动回复")).setup().get();
 		reply.findViewById(R.id.reply_rl).performClick();
 		Activity edit = Robolectric.buildActivity(TextEditView.class, shadowOf(reply).getNextStartedActivity()).setup().get();
 		((TextView) edit.findViewById(R.id.set_text_edit_et)).setText("开会中，稍后回复");
@@ -123,7 +142,7 @@ public class SettingsServerTest {
 	@Test
 	public void personalInfoSavesEmailAndSignatureOnTheImServer() throws Exception {
 		login();
-		Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		Activity info = Robolectric.buildActivity(PersonalInfoActivity.class, row(settingsHub(), "个人资料")).setup().get();
 		ShadowLooper.idleMainLooper();
 		((TextView) info.findViewById(R.id.info_email)).setText("zhang@example.com");
 		((TextView) info.findViewById(R.id.info_content)).setText("爱音乐");
@@ -137,12 +156,12 @@ public class SettingsServerTest {
 	@Test
 	public void updateCheckOffersOnlyANewerVersion() throws Exception {
 		MainApplication app = login();
-		Setting_Activity setting = Robolectric.buildActivity(Setting_Activity.class).setup().get();
-		setting.checkUpdate(null);
+		Setting_Activity setting = settingsHub();
+		row(setting, "检查更新");
 		await(() -> "已经是最新版本了~".equals(ShadowToast.getTextOfLatestToast()));
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-		setting.checkUpdate(null);
+		row(setting, "检查更新");
 		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
 		Intent update = shadowOf(app).getNextStartedService();

@@ -74,8 +74,8 @@ public class UserInfoActivity extends ItemBase_Activity {
                 
             }
         });
-        //执行搜索
-        searchTask();
+        //更新数据，再执行搜索
+        updateData();
     }
     //更新数据
     private void updateData(){
@@ -125,6 +125,8 @@ public class UserInfoActivity extends ItemBase_Activity {
                 //刷新界面
                 nPerson=IMDbTools.getOnePersonInfo(MContext, jid);
                 initView();
+                //执行搜索
+                searchTask();
                 break;
             default:
                 break;

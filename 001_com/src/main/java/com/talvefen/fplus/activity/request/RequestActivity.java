@@ -160,7 +160,11 @@ public class RequestActivity extends ABaseActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				// 忽略：从列表和本地存储中删除该条请求
+				BubbleNews bn = (BubbleNews) v.getTag();
+				array.remove(bn);
+				IMDbTools.deleteBubbleNewsItem(context, bn.getMsgId());
+				adapter.notifyDataSetChanged();
 			}
 		});
 		mPullRefreshListView1.setAdapter(adapter);

@@ -17,6 +17,7 @@ import cn.com.fenvavex.polabear.im.napi.NPerson;
 
 import com.talvefen.fplus.MainApplication;
 import com.talvefen.fplus.R;
+import com.talvefen.fplus.adapter.AddMemberAdapter;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
 import com.talvefen.fplus.common.DialogUtils;
 import com.talvefen.fplus.common.lock.CoderHelper;
@@ -42,6 +43,9 @@ public class AddNewMemberActivity extends Activity implements View.OnClickListen
 	private String depart = "";
 	private Dialog treeLoadingDialog = null;
 	private String groupId = null;
+	/** The people of the directory that can be chosen, in the adapter's order. */
+	private final List<NPerson> persons = new ArrayList<NPerson>();
+	private AddMemberAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +58,7 @@ public class AddNewMemberActivity extends Activity implements View.OnClickListen
 		listView = (ListView) findViewById(R.id.list);
 		listView.setSelector(new ColorDrawable(0));
 		initData();
-
+		loadPersons();
 	}
 
 	@Override
@@ -64,6 +68,19 @@ public class AddNewMemberActivity extends Activity implements View.OnClickListen
 		case R.id.btn_cancel:
 
 			finish();
+			break;
+		case R.id.btn_confirm:
+			mlist = new ArrayList<NGroupMember>();
+			for (int i = 0; adapter != null && i < persons.size(); i++) {
+				if (adapter.mChecked.get(i)) {
+					mlist.add(new NGroupMember(persons.get(i).getName(), 1));
+				}
+			}
+			if (mlist.isEmpty()) {
+				Toast.makeText(this, "请选择人员！", Toast.LENGTH_SHORT).show();
+			} else {
+				showPopupWindow();
+			}
 			break;
 		default:
 			break;
@@ -86,6 +103,55 @@ public class AddNewMemberActivity extends Activity implements View.OnClickListen
 	}
 
 
+	/** Lists the people of the IM directory, walking the org units from the root, with checkboxes. */
+	private void loadPersons() {
+		new AsyncTask<Void, Void, String>() {
+
+			@Override
+			protected void onPreExecute() {
+				treeLoadingDialog = DialogUtils.creatLoadingDialog2(AddNewMemberActivity.this, "加载数据中. . .");
+				treeLoadingDialog.show();
+			}
+
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					addPersons(HessionFactoryService.getDirectoryService().getRoot(HessionFactoryService.getClientkey()));
+					return "1";
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return "0";
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				treeLoadingDialog.dismiss();
+				if (result.equals("1")) {
+					adapter = new AddMemberAdapter(AddNewMemberActivity.this, persons, 0);
+					listView.setAdapter(adapter);
+				} else {
+					Toast.makeText(AddNewMemberActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute();
+	}
+
+	/** Adds the people of these org units and of their child units, all but myself. */
+	private void addPersons(NOrgUnit[] orgUnits) throws ClientkeyFailedException {
+		for (NOrgUnit orgUnit : orgUnits) {
+			nPerson = HessionFactoryService.getDirectoryService().getPersons(HessionFactoryService.getClientkey(),
+					orgUnit.getOrgId());
+			for (NPerson person : nPerson) {
+				if (!person.getName().equals(myJID)) {
+					persons.add(person);
+				}
+			}
+			cildnorgUnit = HessionFactoryService.getDirectoryService().getChild(HessionFactoryService.getClientkey(),
+					orgUnit.getOrgId());
+			addPersons(cildnorgUnit);
+		}
+	}
 
 	public void showPopupWindow() {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {

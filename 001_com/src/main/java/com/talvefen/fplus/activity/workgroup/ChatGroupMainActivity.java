@@ -1337,6 +1337,12 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
         startActivity(intent);
     }
 
+    public void groupInfo(View v) {
+        Intent intent = new Intent(MContext, ChatGroupInfoActivity.class);
+        intent.putExtra("groupID", groupID);
+        startActivity(intent);
+    }
+
     /**
      * 发送表情事件
      */

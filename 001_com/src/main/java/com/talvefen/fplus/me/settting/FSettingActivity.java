@@ -14,6 +14,7 @@ import cn.drasator.accountsecurity.AccountSecurityActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvefen.fplus.R;
+import com.talvefen.fplus.activity.Setting_Activity;
 import com.talvefen.fplus.activity.inteface.ChoiceListener;
 import com.talvefen.fplus.common.DialogUtils;
 import com.talvefen.fplus.widget.SwitchView;
@@ -124,6 +125,11 @@ public class FSettingActivity extends Activity implements View.OnClickListener{
 	       startActivity(intent);
 	}
 	
+	public void tongyongshezhi(View view) {
+	       Intent intent = new Intent(this, Setting_Activity.class);
+	       startActivity(intent);
+	}
+
 	public void exit(View view){
 		exitDialog();
 	}
