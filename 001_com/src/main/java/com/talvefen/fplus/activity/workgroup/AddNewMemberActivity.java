@@ -17,8 +17,8 @@ import cn.com.fenvavex.polabear.im.napi.NPerson;
 
 import com.talvefen.fplus.MainApplication;
 import com.talvefen.fplus.R;
-import com.talvefen.fplus.adapter.AddMemberAdapter;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.adapter.AddMemberAdapter;
 import com.talvefen.fplus.common.DialogUtils;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.talvefen.fplus.napi.HessionFactoryService;
