@@ -53,6 +53,8 @@ import com.talvefen.fplus.activity.item.UserInfoActivity;
 import com.talvefen.fplus.activity.service.IMCoreService;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
 import com.talvefen.fplus.common.Constants;
+import com.talvefen.fplus.common.FConstantsUrl;
+import com.talvefen.fplus.common.HttpUtils;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.talvefen.fplus.entity.IMMessage;
 import com.talvefen.fplus.napi.HessionFactoryService;
@@ -259,6 +261,10 @@ public class ChatMainActivityTest {
 				.setup().get();
 		TextView account = (TextView) info.findViewById(R.id.info_JID);
 		await(() -> "帐号：10003@fx".equals(account.getText().toString()));
+		// 添加好友 follows the card's person
+		info.findViewById(R.id.add_contact).performClick();
+		await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("true", HttpUtils.getString(FConstantsUrl.confirmAttention + "?userCode=10001&friendCode=10003"));
 	}
 
 	@Test

@@ -242,6 +242,7 @@ public class GroupChatTest {
 		// the owner removes a member from the group's info screen, opened from the chat
 		ownChat.findViewById(R.id.group_info).performClick();
 		ChatGroupInfoActivity info = open(ChatGroupInfoActivity.class, shadowOf(ownChat).getNextStartedActivity());
+		await(() -> "夏日乐队".equals(((TextView) info.findViewById(R.id.tv001)).getText().toString()));
 		info.findViewById(R.id.group_remove_member).performClick();
 		RemoveMemberActivity remove = open(RemoveMemberActivity.class, shadowOf(info).getNextStartedActivity());
 		ListView members = (ListView) remove.findViewById(R.id.list);
@@ -264,10 +265,15 @@ public class GroupChatTest {
 		await(() -> people.getAdapter() != null && people.getAdapter().getCount() > 2);
 		add.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请选择人员！", ShadowToast.getTextOfLatestToast());
-		List<String> chosen = new ArrayList<String>();
-		for (int i : new int[] { 0, 2 }) {
-			people.getAdapter().getView(i, null, people).findViewById(R.id.check).performClick();
-			chosen.add(((NPerson) people.getAdapter().getItem(i)).getName());
+		// the app's own members are in the directory
+		List<String> offered = new ArrayList<String>();
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			offered.add(((NPerson) people.getAdapter().getItem(i)).getName());
+		}
+		assertTrue(offered.contains("10002@fx"));
+		List<String> chosen = Arrays.asList("10003@fx", "10004@fx");
+		for (String member : chosen) {
+			people.getAdapter().getView(offered.indexOf(member), null, people).findViewById(R.id.check).performClick();
 		}
 		add.findViewById(R.id.btn_confirm).performClick();
 		awaitToast("添加成功");

@@ -20,15 +20,20 @@ import cn.com.fenvavex.polabear.im.napi.NPerson;
 
 import com.talvefen.fplus.R;
 import com.talvefen.fplus.activity.database.IMDbTools;
+import com.talvefen.fplus.activity.util.SharePreferenceUtil;
 import com.talvefen.fplus.common.Constants;
+import com.talvefen.fplus.common.FConstantsUrl;
 import com.talvefen.fplus.common.FileTools;
 import com.talvefen.fplus.common.HttpUtils;
 import com.talvefen.fplus.common.ImageTools;
 import com.talvefen.fplus.common.lock.Base64;
+import com.talvefen.fplus.common.lock.CoderHelper;
 import com.talvefen.fplus.common.lock.EncryptDecrypt;
 import com.talvefen.fplus.napi.HessionFactoryService;
 import com.talvefen.fplus.storage.Cache;
 import com.talvefen.fplus.storage.Values;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.UUID;
@@ -71,7 +76,31 @@ public class UserInfoActivity extends ItemBase_Activity {
         add_contact.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                
+                // 加关注：登录的帐号关注名片上的人，提示服务器回复的 msg
+                new AsyncTask<String, String, String>() {
+                    @Override
+                    protected String doInBackground(String... arg0) {
+                        SharePreferenceUtil spu = new SharePreferenceUtil(MContext, "SaveUser");
+                        String account;
+                        try {
+                            account = CoderHelper.decrypt(spu.getAccount(), "ENCRYPTION_KEY_PLACEHOLDER");
+                        } catch (Exception e) {
+                            account = spu.getAccount();
+                        }
+                        String result = HttpUtils.getString(FConstantsUrl.addAttentionMember + "?userCode=" + account
+                                + "&friendCode=" + jid.split("@")[0]);
+                        try {
+                            return (String) new JSONObject(result).get("msg");
+                        } catch (Exception e) {
+                            return "关注失败";
+                        }
+                    }
+                    @Override
+                    protected void onPostExecute(String result) {
+                        super.onPostExecute(result);
+                        Toast.makeText(MContext, result, Toast.LENGTH_SHORT).show();
+                    }
+                }.execute();
             }
         });
         //更新数据，再执行搜索

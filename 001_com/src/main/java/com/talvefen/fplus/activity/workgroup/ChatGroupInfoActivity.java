@@ -15,6 +15,9 @@ import android.widget.Toast;
 
 import cn.com.fenvavex.polabear.web.fx.entity.FxGroup;
 
+import org.json.JSONObject;
+
+import com.google.gson.Gson;
 import com.talvefen.fplus.R;
 import com.talvefen.fplus.activity.database.IMDbTools;
 import com.talvefen.fplus.activity.item.ItemBase_Activity;
@@ -64,7 +67,36 @@ public class ChatGroupInfoActivity extends ItemBase_Activity
 		initData();
 		initFindViewById();
 		initListener();
+		loadGroup();
 		
+	}
+
+	/** 按群的 uid 取群组信息，取到后显示 */
+	private void loadGroup() {
+		new AsyncTask<String, String, String>() {
+
+			@Override
+			protected String doInBackground(String... params) {
+				try {
+					JSONObject jo_v = new JSONObject(HessionFactoryService.getFxService().getGroupInfoByGroupUid(groupId));
+					if ((Boolean) jo_v.get("result")) {
+						fnGroup = new Gson().fromJson(jo_v.getJSONArray("resultData").get(0).toString(), FxGroup.class);
+						return "1";
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return "0";
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				if (result.equals("1")) {
+					initViewData();
+				}
+			}
+		}.execute();
 	}
 	
 	private void initData() {
@@ -153,7 +185,7 @@ public class ChatGroupInfoActivity extends ItemBase_Activity
 		                               @Override
 		                               protected String doInBackground(String... params) {
 		                                    	   String  fxService1 = HessionFactoryService.getFxService().applyJoinGroup(
-		                                    			   HessionFactoryService.getClientkey(), groupId);
+		                                    			   HessionFactoryService.getClientkey(), fnGroup.getGroupId());
 		                                    	   
 		                                    	   System.out.println(fxService1);
 		                                      return "1";

@@ -245,6 +245,10 @@ public class NApiServer implements PersonManager, GroupManager {
 		if (persons.containsKey(person.getName())) {
 			throw new Exception("人员已存在：" + person.getName());
 		}
+		// a person created without an org unit belongs to its domain's unit, when there is one
+		if (person.getOrgId() == null && orgs.containsKey(person.getDomainName())) {
+			person.setOrgId(person.getDomainName());
+		}
 		persons.put(person.getName(), person);
 	}
 
