@@ -17,6 +17,7 @@ import cn.com.fenvavex.polabear.web.fx.util.HttpHelp;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.logging.Logger;
 
 import net.sf.json.JSONObject;
@@ -120,7 +121,7 @@ public class CasLoginModule extends AbstractLoginModule {
 				// 登陆名
 				personPress.setLoginName(userId);
 				// 登陆密码
-				personPress.setPwd(userId);
+				personPress.setPwd(UUID.randomUUID().toString());
 
 				
 				// 获取PersonManager
