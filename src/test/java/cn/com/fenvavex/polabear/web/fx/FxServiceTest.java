@@ -69,6 +69,9 @@ public class FxServiceTest {
 		JSONObject group = ok(fx.selectGroupById(groupId)).getJSONArray("resultData").getJSONObject(0);
 		assertEquals("1", group.getString("personCount"));
 		assertFalse("null".equals(group.getString("groupUid")));
+		JSONObject noGroup = JSONObject.fromObject(fx.dissolveGroup(ck, "0"));
+		assertFalse(noGroup.getBoolean("result"));
+		assertEquals("该群组不存在！", noGroup.getString("resultExplain"));
 
 		ok(fx.publishCondition(null, ck, "今晚排练", null, null, null, null, null));
 		JSONObject post = ok(fx.getDynamicCondition2(ck, 0, 10, null)).getJSONArray("resultData").getJSONObject(0);

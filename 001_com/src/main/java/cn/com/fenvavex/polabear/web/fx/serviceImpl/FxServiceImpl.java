@@ -219,7 +219,7 @@ public class FxServiceImpl implements FxService{
 		String domainName="fx";
 		String addDomainRe = generic.addDomain(domainName);
 		log.info("创建域结果："+addDomainRe);
-		String url = HttpHelp.platformUrl()+"/font/platform/member/regedit?mobile="+mobile+"&password="+password+"&captcha="+captcha;
+		String url = HttpHelp.platformUrl()+"/font/platform/member/regedit?mobile="+encodeParam(mobile)+"&password="+encodeParam(password)+"&captcha="+captcha;
 		String dataJson = HttpHelp.http(url);
 		JSONObject fromObject = JSONObject.fromObject(dataJson);
 		Object flag = fromObject.get("flag");
@@ -2611,6 +2611,9 @@ public class FxServiceImpl implements FxService{
 				personId=personId.substring(0, indexOf);
 			}
 			FxGroup selectGroupByIdDB = FxDBHelp.selectGroupByIdDB(groupId);
+			if(selectGroupByIdDB==null){
+				return HttpHelp.objectTojsonStr(result, false, "该群组不存在！");
+			}
 			if(!selectGroupByIdDB.getCreatePersonId().equals(personId)){
 				return HttpHelp.objectTojsonStr(result, false, "该群不是该人员创建！");
 			}
@@ -2659,7 +2662,7 @@ public class FxServiceImpl implements FxService{
 		Generic generic = (Generic) ServiceLookupUtil.lookupService(Generic.class);
 		String addDomain = generic.addDomain("fx");
 		log.info("创建域结果："+addDomain);
-		String url=HttpHelp.platformUrl()+"/font/platform/member/regedit?mobile="+mobile+"&password="+password+"&captcha="+captcha+"&name="+name+"&gender="+gender+"&age="+age;
+		String url=HttpHelp.platformUrl()+"/font/platform/member/regedit?mobile="+encodeParam(mobile)+"&password="+encodeParam(password)+"&captcha="+captcha+"&name="+encodeParam(String.valueOf(name))+"&gender="+encodeParam(String.valueOf(gender))+"&age="+encodeParam(String.valueOf(age));
 		String http = HttpHelp.http(url);
 		JSONObject  fromObject = JSONObject.fromObject(http);
 		Object object = fromObject.get("flag");
@@ -3061,6 +3064,9 @@ public class FxServiceImpl implements FxService{
 		
 		//查询该群
 		FxGroup selectGroupByIdDB = FxDBHelp.selectGroupByIdDB(groupId);
+		if(null == selectGroupByIdDB){
+			return HttpHelp.objectTojsonStr(result, false, "该群组不存在！");
+		}
 		if(!selectGroupByIdDB.getCreatePersonId().equals(personId)){
 			return HttpHelp.objectTojsonStr(result, false, "该群不是该人员创建！");
 		}else{
@@ -3074,7 +3080,9 @@ public class FxServiceImpl implements FxService{
 					outStr = outStr + pid + ",";
 				}
 			}
-			outStr = outStr.substring(0, outStr.length()-1);
+			if(outStr.length() > 0){
+				outStr = outStr.substring(0, outStr.length()-1);
+			}
 			
 			//查询创建群的人员姓名
 			FxPerson person = FxDBHelp.selectPersonByIdDB(personId);
