@@ -79,6 +79,8 @@ public class UpdatePhoneBund3Activity extends Activity implements View.OnClickLi
 				startActivity(intentPurse);
 				finish();
 			}
+		} else {
+			ensure_rl.setEnabled(true);
 		}
 	}
 
