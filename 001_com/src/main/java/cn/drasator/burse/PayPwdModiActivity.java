@@ -28,8 +28,8 @@ public class PayPwdModiActivity extends Activity implements View.OnClickListener
 	String Aaccount;
 	@Override
 	public void cbResult(boolean bRet, Map<String, String> map) {
+		ensure_rl.setEnabled(true);
 		if (bRet) {
-			ensure_rl.setEnabled(true);
 			try {
 				JSONObject jsonData = new JSONObject(map.get("result"));
 				if (jsonData.has("flag") && jsonData.getInt("flag") == 1) {
