@@ -62,6 +62,8 @@ public class PayPwdResetActivity extends Activity implements OnClickListener, Cb
 					e.printStackTrace();
 				}
 			}
+		} else {
+			ensure_rl.setEnabled(true);
 		}
 	}
 	
