@@ -332,7 +332,7 @@ class SortByTime  implements Comparator<FxDynamicCondition> {
 		
 		@Override
 		public int compare(FxDynamicCondition lhs, FxDynamicCondition rhs) {
-			return lhs.getPublishTime() > lhs.getPublishTime() ? 1 :0;
+			return lhs.getPublishTime() < rhs.getPublishTime() ? 1 : (lhs.getPublishTime() > rhs.getPublishTime() ? -1 : 0);
 		}
 		
 	}
