@@ -273,6 +273,7 @@ public class PeopleDynamicConditionActivity extends Activity implements TitlePop
 						}
 					} else {
 						mHandler.sendMessage(mHandler.obtainMessage(4096, json.getString("resultExplain")));
+						return;
 					}
 					Message msg = mHandler.obtainMessage(1);
 					mHandler.sendMessage(msg);
@@ -370,6 +371,7 @@ public class PeopleDynamicConditionActivity extends Activity implements TitlePop
 						}
 					} else {
 						mHandler.sendMessage(mHandler.obtainMessage(4096, json.getString("resultExplain")));
+						return;
 					}
 					Message msg = mHandler.obtainMessage(1);
 					mHandler.sendMessage(msg);
