@@ -51,8 +51,8 @@ public class DynamicConditionAdapter extends BaseAdapter{
 	
 	private String Aaccount;
 	/**
-	 * Stays -1 until a discuss button is clicked. The handler and the popup actions read the row
-	 * from here, not from the position captured by getView.
+	 * Stays -1 until a discuss button is clicked. The popup actions read the row from here, not
+	 * from the position captured by getView; the handler gets the row in the message.
 	 */
 	int clickedPosition = -1;	//记录点击item的position	
 	@SuppressLint("HandlerLeak")
@@ -62,12 +62,16 @@ public class DynamicConditionAdapter extends BaseAdapter{
 			switch(msg.what){
 			case 1://点赞
 				titlePopup.setPriseClickable(true);	
-				getItem(clickedPosition).setPraise(true);				
+				FxDynamicCondition praised = (FxDynamicCondition) msg.obj;
+				praised.setPraiseCount(msg.arg1 + "");
+				praised.setPraise(true);
 				notifyDataSetChanged();	
 				break;
 			case 2://取消点赞
 				titlePopup.setPriseClickable(true);	
-				getItem(clickedPosition).setPraise(false);				
+				FxDynamicCondition unpraised = (FxDynamicCondition) msg.obj;
+				unpraised.setPraiseCount(msg.arg1 + "");
+				unpraised.setPraise(false);
 				notifyDataSetChanged();
 				break;
 			}
@@ -281,6 +285,7 @@ public class DynamicConditionAdapter extends BaseAdapter{
 					@Override
 					public void onItemClick(ActionItem item, int position) {
 						String title = item.getmTitle().toString();
+						final FxDynamicCondition condition = getItem(clickedPosition);
 						// Praise stays unclickable until the handler gets message 1 or 2.
 						titlePopup.setPriseClickable(false);					
 
@@ -292,7 +297,7 @@ public class DynamicConditionAdapter extends BaseAdapter{
 										HessionFactoryService
 												.getFxService()
 												.clickPraise(
-														getItem(clickedPosition)
+														condition
 																.getConditionId(),
 														HessionFactoryService
 																.getClientkey(),"1");
@@ -300,10 +305,9 @@ public class DynamicConditionAdapter extends BaseAdapter{
 										// without an exception. A praise count that is not an
 										// integer throws from parseInt and ends in the failure
 										// toast.
-										String str = getItem(clickedPosition).getPraiseCount();
+										String str = condition.getPraiseCount();
 										int num = Integer.parseInt(str) + 1 ;
-										getItem(clickedPosition).setPraiseCount(num+"");									
-										mHandler.sendEmptyMessage(1);
+										mHandler.obtainMessage(1, num, 0, condition).sendToTarget();
 									} catch (Exception e) {
 										e.printStackTrace();
 										mHandler.post(new Runnable() {
@@ -325,15 +329,14 @@ public class DynamicConditionAdapter extends BaseAdapter{
 										HessionFactoryService
 												.getFxService()
 												.clickPraise(
-														getItem(clickedPosition)
+														condition
 																.getConditionId(),
 														HessionFactoryService
 																.getClientkey(),"0");
-										String str = getItem(clickedPosition).getPraiseCount();
+										String str = condition.getPraiseCount();
 										int num = Integer.parseInt(str) - 1 ;
-										getItem(clickedPosition).setPraiseCount(num+"");
 										
-										mHandler.sendEmptyMessage(2);
+										mHandler.obtainMessage(2, num, 0, condition).sendToTarget();
 									} catch (Exception e) {
 										e.printStackTrace();
 										mHandler.post(new Runnable() {
@@ -373,17 +376,17 @@ public class DynamicConditionAdapter extends BaseAdapter{
 					});		
 			}
 		});
-		// The line count is taken at bind time. If the new text has no layout yet, TextView
-		// reports 0. The pre-draw listener only ever makes "more" visible and returns true so
-		// drawing goes on.
-		int lineCount = holder.moodContent.getLineCount();
+		// The line count is taken in a one-shot pre-draw listener, once the new text has its
+		// layout. The listener shows or hides "more" and returns true so drawing goes on.
+		holder.more.setVisibility(View.GONE);
 		final TextView moreTv = holder.more;
-		holder.more.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		final TextView contentTv = holder.moodContent;
+		contentTv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				if(lineCount >= 4){
-					moreTv.setVisibility(View.VISIBLE);
-				}
+				contentTv.getViewTreeObserver().removeOnPreDrawListener(this);
+				int lineCount = contentTv.getLineCount();
+				moreTv.setVisibility(lineCount >= 4 ? View.VISIBLE : View.GONE);
 				return true;
 			}
 		});
