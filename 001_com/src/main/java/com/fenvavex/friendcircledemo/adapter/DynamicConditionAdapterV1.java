@@ -203,7 +203,8 @@ public class DynamicConditionAdapterV1 extends BaseAdapter {
 
                     // The praise text must start with an integer followed by "赞". For example,
                     // "3赞" becomes "4赞". Other text makes parseInt throw.
-                    TextView tv = (TextView) parent.getChildAt(selectedPosition+1)
+                    TextView tv = (TextView) parent.getChildAt(selectedPosition+1
+                                                   - ((AdapterView<?>) parent).getFirstVisiblePosition())
                                                    .findViewById(R.id.praise_people);
 
                     String content = tv.getText().toString();
