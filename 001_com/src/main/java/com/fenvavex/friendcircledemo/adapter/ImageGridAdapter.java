@@ -114,12 +114,15 @@ public class ImageGridAdapter extends BaseAdapter {
         if (data != null) {
 
             count = imgDatas.size();
-            // Every call allocates a new all-false array; selectTotal and map are left untouched.
-            isSelect = new boolean[count];
+            // A new all-false array is allocated only when none of the right size exists yet.
+            if (isSelect == null || isSelect.length != count) {
 
-            for (int i = 0; i < isSelect.length; i++) {
+                isSelect = new boolean[count];
 
-                isSelect[i] = false;
+                for (int i = 0; i < isSelect.length; i++) {
+
+                    isSelect[i] = false;
+                }
             }
 
             return count;
@@ -210,13 +213,17 @@ public class ImageGridAdapter extends BaseAdapter {
 
                 } else if (BitmapUtil.drr.size() + selectTotal >= 9) {
 
-                    // At the limit a selected cell can still be cleared; this branch does not call
+                    // At the limit a selected cell can still be cleared; this branch also calls
                     // textcallback.
                     if(isSelect[position]) {
 
                         isSelect[position] = !isSelect[position] ? true:false;
                         clickHolder.selected.setImageResource(-1);
+                        clickHolder.text.setBackgroundColor(0x00000000);
                         selectTotal--;
+
+                        if (null != textcallback)
+                            textcallback.onListen(selectTotal);
                         map.remove(path);
                     } else {
 
