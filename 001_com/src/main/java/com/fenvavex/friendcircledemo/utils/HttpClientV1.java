@@ -5,6 +5,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talvefen.fplus.common.FConstantsUrl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -29,10 +30,10 @@ public class HttpClientV1 {
 	}
 	
 	protected String inputStream2String(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
 		return out.toString();
 	}
