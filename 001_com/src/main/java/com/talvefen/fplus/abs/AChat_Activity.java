@@ -108,7 +108,7 @@ public abstract class AChat_Activity extends Activity {
         cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                return 1000;
+                return value.getRowBytes() * value.getHeight();
             }
         };
         voice = intent.getIntExtra("voice", 0);
@@ -326,7 +326,8 @@ public abstract class AChat_Activity extends Activity {
         } else {
             if (iMMessage.getContent().startsWith("Card:{") && iMMessage.getContent().endsWith("}")) {
                 String msg = iMMessage.getContent();
-                String nickName = msg.substring(msg.indexOf("{") + 1, msg.indexOf(","));
+                int end = msg.indexOf(",") >= 0 ? msg.indexOf(",") : msg.length() - 1;
+                String nickName = msg.substring(msg.indexOf("{") + 1, end);
                 lastMEssage = "@" + nickName;
             } else {
                 lastMEssage = iMMessage.getContent();
