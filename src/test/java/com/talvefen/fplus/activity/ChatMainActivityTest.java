@@ -256,6 +256,10 @@ public class ChatMainActivityTest {
 		awaitSent("10002", 1);
 		TextView card = (TextView) row(chat, 0).findViewById(R.id.tv_chatcontent);
 		assertEquals("@王五", card.getText().toString());
+		// a text that only looks like a card, with no comma, is shown as it is
+		send(chat, "Card:{王五}");
+		awaitSent("10002", 2);
+		assertEquals("Card:{王五}", ((TextView) row(chat, 1).findViewById(R.id.tv_chatcontent)).getText().toString());
 		card.performClick();
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(chat).getNextStartedActivity())
 				.setup().get();

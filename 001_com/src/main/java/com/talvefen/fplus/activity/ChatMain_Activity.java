@@ -1396,7 +1396,7 @@ public class ChatMain_Activity extends AChat_Activity implements View.OnClickLis
 							// told by chat message that the file arrived.
 							String fileName = sp2[sp2.length-1];
 							HessionFactoryService.getChatService().chat(HessionFactoryService.getClientkey(), to, "用户 "+myName+" 手机端成功接收了文件"+fileName, "微软雅黑", 9, false, false, false, "000000", 2);
-						} catch (ClientkeyFailedException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} 
@@ -1442,7 +1442,11 @@ public class ChatMain_Activity extends AChat_Activity implements View.OnClickLis
 	        File f = new File(ocsMessage.getContent().split("\n")[0]);
 	        String type = FileTools.getMIMEType(f);   
 	        intent.setDataAndType(Uri.fromFile(f),type);   
-	        startActivity(intent);
+	        try {
+	             startActivity(intent);
+	        } catch (Exception e) {
+	        	Toast.makeText(MContext, "很抱歉，没有打开该文件的程序~", Toast.LENGTH_SHORT).show();
+	        }
 		}
 		
 	}
@@ -1478,7 +1482,7 @@ public class ChatMain_Activity extends AChat_Activity implements View.OnClickLis
 									String[] sp2 = ocsmsg.getContent().split("\n")[0].split("\\/");
 									String fileName = sp2[sp2.length-1];
 									HessionFactoryService.getChatService().chat(HessionFactoryService.getClientkey(), to, "用户 "+myName+" 手机端成功接收了文件"+fileName, "微软雅黑", 9, false, false, false, "000000", 2);
-								} catch (ClientkeyFailedException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							} 
@@ -2332,7 +2336,7 @@ public class ChatMain_Activity extends AChat_Activity implements View.OnClickLis
 					// A card message has the form "Card:{nickname,id}". The nickname ends at the
 					// first comma and the id at the first '}'. For example, "Card:{nick,42}" shows
 					// "@nick" and tapping it opens the profile of "42".
-					if (items.get(position).getContent().startsWith("Card:{") && items.get(position).getContent().endsWith("}")) {
+					if (items.get(position).getContent().startsWith("Card:{") && items.get(position).getContent().endsWith("}") && items.get(position).getContent().contains(",")) {
 						String msg = items.get(position).getContent();
 						String nickName = msg.substring(msg.indexOf("{") + 1, msg.indexOf(","));
 						final String id = msg.substring(msg.indexOf(",") + 1, msg.indexOf("}"));
@@ -2654,7 +2658,7 @@ public class ChatMain_Activity extends AChat_Activity implements View.OnClickLis
 							.findViewById(R.id.tv_chatcontent);
 					dateView.setText(TimeUtils.longConvertString1(items.get(position)
 							.getTime()));
-					if (items.get(position).getContent().startsWith("Card:{") && items.get(position).getContent().endsWith("}")) {
+					if (items.get(position).getContent().startsWith("Card:{") && items.get(position).getContent().endsWith("}") && items.get(position).getContent().contains(",")) {
 						String msg = items.get(position).getContent();
 						final String nickName = msg.substring(msg.indexOf("{") + 1, msg.indexOf(","));
 						final String id = msg.substring(msg.indexOf(",") + 1, msg.indexOf("}"));
