@@ -229,7 +229,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 										}else{
 											result = resultExplain;
 										}
-									} catch (JSONException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 										result = null;
 										
