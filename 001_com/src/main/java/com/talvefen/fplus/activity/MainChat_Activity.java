@@ -1092,6 +1092,8 @@ public class MainChat_Activity extends AContacter_Activity {
                     // its old list until refreshList hands it the new one in onPostExecute.
                     if (flag) {
                         dyDatas = new ArrayList<FxDynamicCondition>();
+                    } else {
+                        dyDatas = new ArrayList<FxDynamicCondition>(dyDatas);
                     }
                     JSONArray datas = new JSONArray(json.getString("resultData"));
                     for (int i = 0; i < datas.length(); i++) {
@@ -1742,7 +1744,9 @@ public class MainChat_Activity extends AContacter_Activity {
         @Override
         public int compare(FxDynamicCondition o1, FxDynamicCondition o2) {
 
-            if (o1.getPublishTime() > o1.getPublishTime()) {
+            if (o1.getPublishTime() > o2.getPublishTime()) {
+                return -1;
+            } else if (o1.getPublishTime() < o2.getPublishTime()) {
                 return 1;
             } else {
                 return 0;
