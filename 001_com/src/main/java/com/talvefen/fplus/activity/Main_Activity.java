@@ -246,16 +246,18 @@ public class Main_Activity extends ActivityGroup{
 		youke = intent.getBooleanExtra("youke", false);
 		System.out.println("重新加载吧"+youke);
 		// For a logged-in user, the login data is reloaded. A "logintype" of "1" then shows the
-		// home tab, and any other value shows tab 3. The selected field and the tab icons are not
-		// changed here.
+		// home tab, and any other value shows tab 3. The selected field and the tab icons are
+		// updated to match.
 		if(!youke){
 			System.out.println("youke"+youke);
 			initData();
 		if(intent.getStringExtra("logintype")!=null && intent.getStringExtra("logintype").equals("1"))
-			switchActivity(0);
+			selected = 0;
 		else{
-			switchActivity(3);
+			selected = 3;
 		}
+		gv.performItemClick(null, selected, selected);
+		switchActivity(selected);
 		}
 		
 	}
