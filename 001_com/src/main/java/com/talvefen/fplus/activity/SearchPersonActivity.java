@@ -152,7 +152,7 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 		    			Gson gson = new Gson();
 		    			JsonParser parser = new JsonParser();  //创建JSON解析器
 		    			JsonElement el = parser.parse(jsons);
-		    			JsonArray jsonArray = null;
+		    			JsonArray jsonArray = new JsonArray();
 		    			if(el.isJsonArray()){
 		    				jsonArray =  el.getAsJsonArray();
 		    			}
