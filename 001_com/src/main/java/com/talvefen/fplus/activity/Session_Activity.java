@@ -154,9 +154,9 @@ public class Session_Activity extends ASession_Activity {
 						}
 					});
 				dlg.show();
-				// Returning false leaves the long press unconsumed, so the view may still deliver
-				// a click on release.
-				return false;
+				// Returning true consumes the long press, so the view does not deliver a click
+				// on release.
+				return true;
 			}
 		}, new View.OnClickListener() {
 			public void onClick(View v) {
