@@ -1031,6 +1031,7 @@ public class IMDbTools {
 			try{
 				SQLiteDatabase eimInfos = IMDbConnector.Instance(context).getReadableDatabase();
 				eimInfos.execSQL("CREATE table IF NOT EXISTS "+ chatTable(account)+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, msgId TEXT, type INTEGER, content TEXT,time TEXT,fromSubJid TEXT,nickname TEXT,msgType INTEGER, isFile TEXT, state INTEGER, other1 TEXT, other2 TEXT ,other3 TEXT)");
+				eimInfos.execSQL("CREATE table IF NOT EXISTS eim_person (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,displayName TEXT,gender INTEGER,email TEXT,mobile TEXT, heart TEXT, title TEXT, org TEXT,nickName TEXT, subname TEXT, ver TEXT , sort TEXT)");
 				Cursor cursor = eimInfos.rawQuery("SELECT * from " + chatTable(account), null);
 				while (cursor.moveToNext()) {
 					String dialogue = new String(Base64.decodeBase64(cursor.getString(cursor.getColumnIndex("content")).getBytes()));
@@ -1038,13 +1039,15 @@ public class IMDbTools {
 					String time = cursor.getString(cursor.getColumnIndex("time"));
 					String name = null;
 					// msgType 1 marks a row whose sender name is myname. Any other value looks up
-					// the sender's display name by jid, which takes the same lock again. Java
-					// monitors are re-entrant, so this does not block.
+					// the sender's display name by jid on the same open database, so the
+					// database stays open while this cursor is read.
 					if(cursor.getInt(cursor.getColumnIndex("msgType")) == 1){
 						name = myname;
 					}
 					else{
-						name = IMDbTools.getOnePersonInfo(context, jid).getDisplayName();
+						Cursor pc = eimInfos.rawQuery("select displayName from eim_person where name =?", new String[] { String.valueOf(jid) });
+						name = pc.moveToFirst() ? pc.getString(pc.getColumnIndex("displayName")) : null;
+						pc.close();
 					}
 					String trans_type = cursor.getString(cursor.getColumnIndex("isFile"));
 					HistoryChatEntity entity = new HistoryChatEntity(name, time, dialogue);
