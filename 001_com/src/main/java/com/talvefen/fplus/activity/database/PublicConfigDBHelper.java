@@ -70,6 +70,7 @@ public class PublicConfigDBHelper extends SQLiteOpenHelper {
 		String dropFR = "drop table" + 
                 " set_fast_reply_tbl";
 		db.execSQL(dropFR);
+		db.execSQL("CREATE table IF NOT EXISTS set_fast_reply_tbl (_id INTEGER PRIMARY KEY AUTOINCREMENT,fast_reply_id INTEGER, fast_reply_content TEXT)");
 		
 	}
 	
