@@ -75,7 +75,7 @@ public class GalleryActivity extends Activity  implements View.OnTouchListener{
 		}
 		File[] f = file.listFiles();
 		imagepath = new LinkedList<String>();
-		for (int i = 0; i < f.length; i++) {
+		for (int i = 0; f != null && i < f.length; i++) {
 			imagepath.add(f[i].getAbsolutePath());
 		}
 			// Removing and then adding puts the opened image first and only once; it is placed
