@@ -186,6 +186,7 @@ public class PhotosEditActivity extends ItemBase_Activity {
         if(imagePath == null){
             Toast.makeText(MContext, "图片获取失败", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mOldBitmap = Values.getFitBitmap(imagePath);
         // The zoom state and touch listener are wired up only when a bitmap was loaded.
@@ -197,6 +198,11 @@ public class PhotosEditActivity extends ItemBase_Activity {
             mZoomListener.setZoomState(mZoomState);
             mImage.setOnTouchListener(mZoomListener);
             resetZoomState();
+        }
+        else{
+            Toast.makeText(MContext, "图片获取失败", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         ImageCache.imageCache=new HashMap<>();
     }
