@@ -90,6 +90,7 @@ public class FormFiles_Activity extends ItemBase_Activity {
             }
         } else {
             File[] files = sfile.listFiles();
+            if (files == null) files = new File[0];
             for (File file : files) {
                 if (file.getName().contains("sdcard")
                         || file.getName().contains("ext")) {
