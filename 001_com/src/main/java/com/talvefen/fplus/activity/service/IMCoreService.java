@@ -2150,7 +2150,8 @@ public class IMCoreService extends Service
 		{
 			s = "[位置]";
 		}
-		else if (imMessage.getContent().startsWith("Card:{") && imMessage.getContent().endsWith("}")){
+		else if (imMessage.getContent().startsWith("Card:{") && imMessage.getContent().endsWith("}")
+				&& imMessage.getContent().contains(",")){
 			String msg = imMessage.getContent();
 			String nickName = msg.substring(msg.indexOf("{")+1, msg.indexOf(","));
 			s = "@" + nickName;
