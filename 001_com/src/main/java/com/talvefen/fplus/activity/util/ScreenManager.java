@@ -32,9 +32,11 @@ public class ScreenManager {
         return activity;
     }
 
-    //新建栈并将当前Activity压入
+    //栈不存在时新建，并将当前Activity压入
     public void pushActivity(Activity activity){
-        activitystack = new Stack<Activity>();
+        if (activitystack == null) {
+            activitystack = new Stack<Activity>();
+        }
         activitystack.add(activity);
     }
 
