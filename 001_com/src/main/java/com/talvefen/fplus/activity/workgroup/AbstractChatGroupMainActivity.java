@@ -106,7 +106,7 @@ public abstract class AbstractChatGroupMainActivity extends Activity {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 
-				return 1000;
+				return value.getRowBytes() * value.getHeight();
 			}
 
 		};
@@ -265,7 +265,8 @@ public abstract class AbstractChatGroupMainActivity extends Activity {
 			lastcontent = "[语音]";
 		} else if (newMessage.getContent().startsWith("Card:{") && newMessage.getContent().endsWith("}")) {
 			String sb = newMessage.getContent();
-			String nickName = sb.substring(sb.indexOf("{") + 1, sb.indexOf(","));
+			int end = sb.indexOf(",") >= 0 ? sb.indexOf(",") : sb.length() - 1;
+			String nickName = sb.substring(sb.indexOf("{") + 1, end);
 			lastcontent = "@" + nickName;
 		} else {
 			lastcontent = newMessage.getContent();
