@@ -177,18 +177,27 @@ public class ChatGroupInfoActivity extends ItemBase_Activity
 					
 					@Override
 					public void onClick(View arg0) {
-						// The service reply is only printed and doInBackground always returns "1",
-						// so the success toast appears whenever applyJoinGroup returns, whatever
-						// its content.
+						// The success toast appears only when the group is loaded and the reply's
+						// "result" flag is true.
 						new AsyncTask<String, String, String>() {
 		                         
 		                               @Override
 		                               protected String doInBackground(String... params) {
+		                                    	   if (fnGroup == null) {
+		                                    		   return "0";
+		                                    	   }
+		                                    	   try {
 		                                    	   String  fxService1 = HessionFactoryService.getFxService().applyJoinGroup(
 		                                    			   HessionFactoryService.getClientkey(), fnGroup.getGroupId());
 		                                    	   
 		                                    	   System.out.println(fxService1);
-		                                      return "1";
+		                                    	   if (new JSONObject(fxService1).getBoolean("result")) {
+		                                    		   return "1";
+		                                    	   }
+		                                    	   } catch (Exception e) {
+		                                    		   e.printStackTrace();
+		                                    	   }
+		                                      return "0";
 		                               }
 		                               @Override
 		                               protected void onPreExecute() {
