@@ -256,7 +256,6 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
                     tv1.setText("00:" + (int) mRecord_Time);
                 } else {
                     tv1.setText("01:00");
-                    mRecord_Time = 0;
                 }
                 mRecordTime.setText((int) mRecord_Time + "″");
                 break;
@@ -690,6 +689,10 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
                                 mp3Recorder.startRecording();// 启动录音
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mRecord_State = RECORD_NO;
+                                stopRecordLightAnimation();
+                                mRecordLayout.setVisibility(View.GONE);
+                                break;
                             }
 
                             // The counter thread runs only while the state is RECORD_ING.
@@ -1580,7 +1583,11 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
             File openFile = new File(ocsMessage.getContent().split("\n")[0]);
             String type = FileTools.getMIMEType(openFile);
             intent.setDataAndType(Uri.fromFile(openFile), type);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(MContext, "很抱歉，没有打开该文件的程序~", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
@@ -2292,12 +2299,13 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
                     // 名片
                     if (items.get(position).getContent()
                             .startsWith("Card:{")
-                            && items.get(position).getContent().endsWith("}")) {
+                            && items.get(position).getContent().endsWith("}")
+                            && items.get(position).getContent().contains(",")) {
                         String msg = items.get(position).getContent();
                         // Card text has the form "Card:{nick,id}". The nick is the text between
                         // '{' and the first ',', and the id is the text between that ',' and the
                         // first '}'. "Card:{nick,42}" shows "@nick" and opens the user screen with
-                        // "42". Without a ',' the substring call throws.
+                        // "42". Text without a ',' is not taken for a card.
                         final String nickName = msg.substring(msg.indexOf("{") + 1,
                                 msg.indexOf(","));
                         final String id = msg.substring(msg.indexOf(",") + 1,
@@ -2545,7 +2553,8 @@ public class ChatGroupMainActivity extends AbstractChatGroupMainActivity impleme
                         // 名片
                         if (items.get(position).getContent()
                                 .startsWith("Card:{")
-                                && items.get(position).getContent().endsWith("}")) {
+                                && items.get(position).getContent().endsWith("}")
+                                && items.get(position).getContent().contains(",")) {
                             String msg = items.get(position).getContent();
                             final String nickName = msg.substring(
                                     msg.indexOf("{") + 1, msg.indexOf(","));
