@@ -132,6 +132,10 @@ public class EditGroupDatumActivity extends Activity implements OnClickListener 
 			
 				EditGroupDatumActivity.this.finish();
 				break;
+			case 2:
+				DialogUtil.dismissDialog(treeLoadingDialog);
+				Toast.makeText(EditGroupDatumActivity.this, data, 0).show();
+				break;
 			default:
 				break;
 			}
@@ -419,10 +423,12 @@ public class EditGroupDatumActivity extends Activity implements OnClickListener 
 		case TAKE_PICTURE1:
 			// The crop screen reads the captured path from this static field. Request code 3 has
 			// no case here.
-			ImageGroupFilterCropActivity.mImagePath = imagePath;
-			Intent intent = new Intent(EditGroupDatumActivity.this, ImageGroupFilterCropActivity.class);
-			intent.putExtra("groupId", groupId);
-			startActivityForResult(intent, 3);
+			if (resultCode == RESULT_OK) {
+				ImageGroupFilterCropActivity.mImagePath = imagePath;
+				Intent intent = new Intent(EditGroupDatumActivity.this, ImageGroupFilterCropActivity.class);
+				intent.putExtra("groupId", groupId);
+				startActivityForResult(intent, 3);
+			}
 			break;
 		default:
 			break;
@@ -575,16 +581,17 @@ public class EditGroupDatumActivity extends Activity implements OnClickListener 
 								System.out.println(path);
 								Bitmap bm = BitmapUtil
 										.revitionImageSize(path);
-								BitmapUtil.bmp.add(bm);
 								String newStr = path.substring(
 										path.lastIndexOf("/") + 1,
 										path.lastIndexOf("."));
 								FileUtils.saveBitmap(bm, "" + newStr);
+								BitmapUtil.bmp.add(bm);
 								// max is advanced only after a bitmap is decoded and saved, which
 								// keeps the index into drr in step with bmp.
 								BitmapUtil.max++;
 							} catch (IOException e) {
 								e.printStackTrace();
+								BitmapUtil.drr.remove(BitmapUtil.max - mDatas.size());
 							}
 						}
 					}
@@ -715,8 +722,8 @@ public class EditGroupDatumActivity extends Activity implements OnClickListener 
 			Button cacleBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
 
-			// Camera shots from this popup go through photo1, so the result is handled by the
-			// TAKE_PICTURE1 branch.
+			// Camera shots from this popup go through photo, so the result is handled by the
+			// TAKE_PICTURE branch.
 			tackPhotoBtn.setOnClickListener(new OnClickListener() {
 				// 打开相机
 				public void onClick(View v) {
@@ -728,7 +735,7 @@ public class EditGroupDatumActivity extends Activity implements OnClickListener 
 						dismiss();
 					} else {
 						// 通过onResume()刷新数据
-						photo1();
+						photo();
 						setWindowStyle(1.0f);
 						dismiss();
 					}
