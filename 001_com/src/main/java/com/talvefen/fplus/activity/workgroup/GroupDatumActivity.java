@@ -792,7 +792,8 @@ public class GroupDatumActivity extends Activity implements
 
 	/**
 	 * Both service calls run before either reply is parsed. Result is "1" only when both "result"
-	 * flags are true. Any exception leaves "0", and then the view is not filled.
+	 * flags are true; without a signed-in user the membership call is skipped and the group flag
+	 * alone decides. Any exception leaves "0", and then the view is not filled.
 	 */
 	private void updateData() {
 
@@ -805,8 +806,8 @@ public class GroupDatumActivity extends Activity implements
 					try {
 						String selectGroupById = HessionFactoryService
 								.getFxService().selectGroupById(groupId);
-						String getPersonGroup = HessionFactoryService
-								.getFxService().getPersonGroup(
+						String getPersonGroup = HessionFactoryService.getClientkey() == null ? null
+								: HessionFactoryService.getFxService().getPersonGroup(
 										HessionFactoryService.getClientkey(),
 										null, null);
 						System.out.println(selectGroupById);
@@ -839,6 +840,9 @@ public class GroupDatumActivity extends Activity implements
 							// Posted as soon as the group list is built, before membership is
 							// parsed, so avatars can load even when result ends as "0".
 							mHandler.sendEmptyMessage(2);
+							if (getPersonGroup == null) {
+								return "1";
+							}
 
 							JSONObject jo_v1 = new JSONObject(getPersonGroup);
 							boolean rs1 = (boolean) jo_v1.get("result");
