@@ -126,7 +126,7 @@ public class GroupPersonActivity extends ABaseActivity {
 				String myFriend = HttpUtils.getString(FConstantsUrl.getGroupMemberByKey+"?groupId="+groupId);
 				System.out.println("myFriend" + myFriend);
 				if(myFriend != null){
-					JsonArray jsonArray = null;
+					JsonArray jsonArray = new JsonArray();
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
 					JsonElement el = parser.parse(myFriend);
@@ -203,7 +203,7 @@ public class GroupPersonActivity extends ABaseActivity {
 			if(HttpUtils.isNetworkAvailable(getApplicationContext())){
 				String myFriend = HttpUtils.getString(FConstantsUrl.getGroupMemberByKey+ "?groupId="+groupId);
 				if(myFriend != null){
-					JsonArray jsonArray = null;
+					JsonArray jsonArray = new JsonArray();
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
 					JsonElement el = parser.parse(myFriend);
@@ -229,7 +229,11 @@ public class GroupPersonActivity extends ABaseActivity {
 		
 		protected void onPostExecute(String result) {
 			if(result != null && result.equals("1")){
-				wfadapter.refreshList(hfList);
+				if(wfadapter != null){
+					wfadapter.refreshList(hfList);
+				}else{
+					new GetPersonTask().execute();
+				}
 			}
 			// "0" covers both no network and a null response, and both show the same not-connected
 			// toast.
@@ -251,7 +255,7 @@ public class GroupPersonActivity extends ABaseActivity {
 				// request carries start=20.
 				String myFriend = HttpUtils.getString(FConstantsUrl.getGroupMemberByKey + "?groupId=" +groupId+"&start="+hfList.size());
 				if(myFriend != null){
-					JsonArray jsonArray = null;
+					JsonArray jsonArray = new JsonArray();
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
 					JsonElement el = parser.parse(myFriend);
@@ -277,7 +281,11 @@ public class GroupPersonActivity extends ABaseActivity {
 		
 		protected void onPostExecute(String result) {
 			if(result != null && result.equals("1")){
-				wfadapter.refreshList(hfList);
+				if(wfadapter != null){
+					wfadapter.refreshList(hfList);
+				}else{
+					new GetPersonTask().execute();
+				}
 			}
 			if(result != null && result.equals("0")){
 				Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
