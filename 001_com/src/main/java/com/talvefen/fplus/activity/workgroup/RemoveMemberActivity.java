@@ -79,6 +79,7 @@ public class RemoveMemberActivity extends Activity implements OnClickListener {
 			personList= new ArrayList<String>();
 			// Only entries whose flag is true count. Unchecking stores false and leaves the key in
 			// the map.
+			if(smAdapter!=null)
 			for(String jid:smAdapter.mChecked1.keySet()){
 				if(smAdapter.mChecked1.get(jid)){
 					System.out.println("jid号码："+jid);
