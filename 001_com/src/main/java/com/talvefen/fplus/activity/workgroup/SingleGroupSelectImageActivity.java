@@ -31,8 +31,8 @@ public class SingleGroupSelectImageActivity extends Activity {
 	List<ImageItem> dataList;
 	AlbumHelper helper;
 	/**
-	 * Static, so it keeps the last path across instances. Only message 10086 sets it, so it is
-	 * null or stale until an image is picked.
+	 * Static, so it outlives instances. onCreate clears it and only message 10086 sets it, so it
+	 * is null until an image is picked.
 	 */
 	public static String faceImgPath;
 	private Dialog treeLoadingDialog;
@@ -51,6 +51,7 @@ public class SingleGroupSelectImageActivity extends Activity {
 				EXTRA_IMAGE_LIST);
 		// getStringExtra gives null when the extra is absent, replacing the "" default.
 		groupId = getIntent().getStringExtra("groupId");
+		faceImgPath = null;
 		initView();
 
 		finishSelect = (TextView) findViewById(R.id.finish_select);
@@ -61,6 +62,9 @@ public class SingleGroupSelectImageActivity extends Activity {
 			public void onClick(View v) {
 				// The path reaches the crop screen through its static field, not the intent. This
 				// screen finishes right away, so it never receives the request-3 result.
+				if (faceImgPath == null) {
+					return;
+				}
 				ImageGroupFilterCropActivity.mImagePath = faceImgPath;
 				Intent i = new Intent(SingleGroupSelectImageActivity.this,
 						ImageGroupFilterCropActivity.class);
