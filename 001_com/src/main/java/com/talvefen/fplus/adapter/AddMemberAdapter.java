@@ -58,10 +58,20 @@ public class AddMemberAdapter extends BaseAdapter{
 		}
 	}
 	/**
-	 * mChecked is not rebuilt here, so the new list must not be longer than the first one.
+	 * mChecked is rebuilt for the new list; people found in the old list keep their check state.
 	 */
 	public void refreshList(List<NPerson> list) {
+		List<NPerson> oldList = this.list;
+		List<Boolean> oldChecked = mChecked;
 		this.list = list;
+		init(sign);
+		for (int i = sign; i < list.size(); i++) {
+			int j = oldList.indexOf(list.get(i));
+			if (j >= 0 && j < oldChecked.size()) {
+				mChecked.set(i, oldChecked.get(j));
+			}
+		}
+		map.clear();
 		notifyDataSetChanged();
 	}
 	@Override
@@ -83,7 +93,7 @@ public class AddMemberAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		NPerson mv = list.get(position);
 		ViewHoler holder = null;
-		// Rows are cached per position, never recycled, and map is never cleared. Avatar, listener
+		// Rows are cached per position, never recycled, and map is cleared only on refreshList. Avatar, listener
 		// and view stay as first built; only check state, org and name are redrawn.
 		if (map.get(position) == null) {
 			
