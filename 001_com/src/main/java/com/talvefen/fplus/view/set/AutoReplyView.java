@@ -81,6 +81,7 @@ public class AutoReplyView extends ItemBase_Activity{
 						if(et.getText().toString().trim().length()>0){
 							pcdt.insertTb(new FastReplyEntity(StringTools.randomNumber(6),et.getText().toString().trim()));
 							pcdt.closeDb();
+							et.setText("");
 							refreshList();
 						}
 					}
