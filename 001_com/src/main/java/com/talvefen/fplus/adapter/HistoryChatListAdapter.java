@@ -40,13 +40,13 @@ public class HistoryChatListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.name = name;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Capacity is an eighth of the app memory class in bytes, with each entry counted as 1000.
-		// A 64 MB class gives 8,388,608 / 1000, about 8388 thumbnails, whatever their real size.
+		// Capacity is an eighth of the app memory class in bytes, with each entry counted by its
+		// bitmap's size in bytes.
 		int nMemoryCacheSize = 1024 * 1024 * am.getMemoryClass() / 8;
 		cache = new LruCache<String, Bitmap>(nMemoryCacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				return 1000;
+				return value.getRowBytes() * value.getHeight();
 			}
 		};
 	}

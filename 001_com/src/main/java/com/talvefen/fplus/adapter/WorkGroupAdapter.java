@@ -64,9 +64,8 @@ public class WorkGroupAdapter extends BaseAdapter {
 		cache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				// Every bitmap counts as 1000 units whatever its pixel size, so the 64 MB example
-				// holds up to 8388 bitmaps before eviction.
-				return 1000;
+				// Each entry weighs its bitmap's size in bytes, so the budget is in bytes.
+				return value.getRowBytes() * value.getHeight();
 			}
 		};
 		

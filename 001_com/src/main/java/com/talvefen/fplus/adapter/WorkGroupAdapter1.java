@@ -59,9 +59,8 @@ public class WorkGroupAdapter1 extends BaseAdapter {
 		cache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				// Each entry weighs 1000 no matter how big the bitmap is, so that budget allows
-				// 8388 entries.
-				return 1000;
+				// Each entry weighs its bitmap's size in bytes, so the budget is in bytes.
+				return value.getRowBytes() * value.getHeight();
 			}
 		};
 		
