@@ -102,7 +102,8 @@ public class HttpUtils {
 		FormFile file = null;
 		for (int i = 0; i < files.length; i++) {
 			file = files[i];
-			post(requestUrl, params, file);
+			if (!post(requestUrl, params, file))
+				return false;
 		}
 		return true;
 	}
