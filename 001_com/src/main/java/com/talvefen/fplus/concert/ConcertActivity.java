@@ -150,6 +150,8 @@ public class ConcertActivity extends ItemBase_Activity {
         playView.setWebChromeClient(new WebChromeClient() {
             private View myView = null;
             private CustomViewCallback myCallback = null;
+            private int myIndex = -1;
+            private int myOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
@@ -160,11 +162,31 @@ public class ConcertActivity extends ItemBase_Activity {
                 }
 
                 ViewGroup parent = (ViewGroup) playView.getParent();
+                myIndex = parent.indexOfChild(playView);
                 parent.removeView(playView);
                 parent.addView(view);
                 myView = view;
                 myCallback = callback;
+                myOrientation = ConcertActivity.this.getRequestedOrientation();
                 ConcertActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                if (myView == null) {
+                    return;
+                }
+                ViewGroup parent = (ViewGroup) myView.getParent();
+                if (parent != null) {
+                    parent.removeView(myView);
+                    parent.addView(playView, myIndex);
+                }
+                myView = null;
+                if (myCallback != null) {
+                    myCallback.onCustomViewHidden();
+                    myCallback = null;
+                }
+                ConcertActivity.this.setRequestedOrientation(myOrientation);
             }
 
         });
@@ -181,7 +203,7 @@ public class ConcertActivity extends ItemBase_Activity {
                     intent.putExtra("type", 0);
                     view.loadUrl(url1);
                     startActivity(intent);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 } else if (url.startsWith("http://127.0.0.1:8080/group?groupId={")) {//跳转到群组资料里
                     String groupId = url.substring((url.indexOf("{") + 1), url.indexOf("}"));
                     Intent intent = new Intent(MContext, GroupDatumActivity.class);
@@ -190,21 +212,21 @@ public class ConcertActivity extends ItemBase_Activity {
                     intent.putExtra("groupType", 0);
                     view.loadUrl(url1);
                     startActivity(intent);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 } else if (url.equals("http://127.0.0.1:8080/toLogin?")) {//提示用户登录
                     Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
                     view.loadUrl(url1);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 } else if (url.equals("http://127.0.0.1:8080/addFriend?")) {//增加好友
                     if (userCode != null && userCode.length() > 0 && HessionFactoryService.getClientkey() != null && HessionFactoryService.getClientkey().length() > 0) {
                         Intent intent = new Intent(MContext, AddFriendsActivity.class);
                         startActivity(intent);
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 } else if (url.startsWith("http://127.0.0.1:8080/sinaWeiBo?")) {
                     if (userCode != null && userCode.length() > 0 && HessionFactoryService.getClientkey() != null && HessionFactoryService.getClientkey().length() > 0) {
@@ -228,11 +250,11 @@ public class ConcertActivity extends ItemBase_Activity {
                             e.printStackTrace();
                         }
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 } else if (url.startsWith("http://127.0.0.1:8080/WxShare?")) {
                     if (userCode != null && userCode.length() > 0 && HessionFactoryService.getClientkey() != null && HessionFactoryService.getClientkey().length() > 0) {
@@ -256,11 +278,11 @@ public class ConcertActivity extends ItemBase_Activity {
                             e.printStackTrace();
                         }
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 } else if (url.startsWith("http://127.0.0.1:8080/QQ?")) {
                     if (userCode != null && userCode.length() > 0 && HessionFactoryService.getClientkey() != null && HessionFactoryService.getClientkey().length() > 0) {
@@ -284,15 +306,15 @@ public class ConcertActivity extends ItemBase_Activity {
                             e.printStackTrace();
                         }
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 } else {
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
 
             }
