@@ -193,7 +193,7 @@ public class ConcertMainActivity extends ABaseActivity {
 			    intent.putExtra("url", url);
 			    startActivity(intent);
 					view.loadUrl(url1);
-					shouldOverride = super.shouldOverrideUrlLoading(view, url);
+					shouldOverride = true;
 				}
 				return shouldOverride;
 			}
@@ -245,7 +245,7 @@ public class ConcertMainActivity extends ABaseActivity {
 			    intent.putExtra("url", url);
 			    startActivity(intent);
 					view.loadUrl(url2);
-					shouldOverride = super.shouldOverrideUrlLoading(view, url);
+					shouldOverride = true;
 				}
 				return shouldOverride;
 			}
@@ -302,13 +302,13 @@ public class ConcertMainActivity extends ABaseActivity {
 						intent.putExtra("type", 0);
 						startActivity(intent);
 						view.loadUrl(url3);
-						shouldOverride = super.shouldOverrideUrlLoading(view, url);
+						shouldOverride = true;
 					} else {
 						Intent intent = new Intent(context, HomePageActivity1.class);
 						intent.putExtra("url", url);
 						startActivity(intent);
 						view.loadUrl(url3);
-						shouldOverride = super.shouldOverrideUrlLoading(view, url);
+						shouldOverride = true;
 					}
 				}
 				return shouldOverride;
