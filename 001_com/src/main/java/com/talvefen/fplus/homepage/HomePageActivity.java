@@ -199,7 +199,7 @@ public class HomePageActivity extends ItemBase_Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.equals(url1)) {
 					view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				} else {
 					if (url.startsWith("http://127.0.0.1:8080/member?memberid={")) {// 跳转到好友主页
 						int indexStart = url.indexOf("{");
@@ -212,7 +212,7 @@ public class HomePageActivity extends ItemBase_Activity {
 						intent.putExtra("type", 0);
 						view.loadUrl(url1);
 						startActivity(intent);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					} else if(url.startsWith("http://127.0.0.1:8080/group?groupId={")) {
 						int indexStart = url.indexOf("{");
 						int indexEnd = url.indexOf("}");
@@ -223,18 +223,18 @@ public class HomePageActivity extends ItemBase_Activity {
 						intent.putExtra("groupType", 0);
 						view.loadUrl(url1);
 						startActivity(intent);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					} else if(url.startsWith("http://127.0.0.1:8080/moreHotGroup?")){
 						Intent intent = new Intent(MContext,HotGroupActivity.class);
 						view.loadUrl(url1);
 						startActivity(intent);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					} else {
 						Intent intent = new Intent(MContext,HomePageActivity1.class);
 						intent.putExtra("url", url);
 						startActivity(intent);
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 				}
 			}
@@ -419,14 +419,15 @@ public class HomePageActivity extends ItemBase_Activity {
 		}
 
 		@JavascriptInterface
-		public JSONObject getPubData(JSONObject pubData){
+		public String getPubData(String pubData){
 			try {
-				pubData.put("userCode", userCode);
+				JSONObject data = new JSONObject(pubData);
+				data.put("userCode", userCode);
+				return data.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				pubData = null;
+				return null;
 			}
-			return pubData;
 		}
 	}
 
