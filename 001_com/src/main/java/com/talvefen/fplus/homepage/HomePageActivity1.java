@@ -156,7 +156,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 			t.printStackTrace();
 			TEST_IMAGE = null;
 		}
-		Log.i("TEST_IMAGE path ==>>>", TEST_IMAGE);
+		Log.i("TEST_IMAGE path ==>>>", String.valueOf(TEST_IMAGE));
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 					member.putExtra("type", 0);
 					view.loadUrl(url1);
 					startActivity(member);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				} else if (url.startsWith("http://127.0.0.1:8080/group?groupId={")) {
 					String groupId = url.substring(url.indexOf("{") + 1, url.indexOf("}"));
 					Intent group = new Intent(MContext, GroupDatumActivity.class);
@@ -304,23 +304,23 @@ public class HomePageActivity1 extends ItemBase_Activity {
 					group.putExtra("groupType", 0);
 					view.loadUrl(url1);
 					startActivity(group);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				} else if (url.equals("http://127.0.0.1:8080/toLogin?")) {
 					Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
 					view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				} else if (url.equals("http://127.0.0.1:8080/addFriend?")) {
 
 					if (userCode == null || userCode.length() <= 0 || HessionFactoryService.getClientkey() == null
 							|| HessionFactoryService.getClientkey().length() <= 0) {
 						Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					} else {
 						Intent addFriend = new Intent(MContext, AddFriendsActivity.class);
 						startActivity(addFriend);
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 				}
 				else if (url.startsWith("http://127.0.0.1:8080/sinaWeiBo?")) {
@@ -329,7 +329,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 							|| HessionFactoryService.getClientkey().length() <= 0) {
 						Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					} else {
 					String contenturl = "";
 					String content = "";
@@ -352,7 +352,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 						e1.printStackTrace();
 					}
 					view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				 
 					}
 				}
@@ -362,7 +362,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 							|| HessionFactoryService.getClientkey().length() <= 0) {
 						Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					} else {
 					
 					
@@ -388,7 +388,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 						e1.printStackTrace();
 					}
 					view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 
 				 
 					}
@@ -398,7 +398,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 							|| HessionFactoryService.getClientkey().length() <= 0) {
 						Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					} else {
 					
 					
@@ -424,7 +424,7 @@ public class HomePageActivity1 extends ItemBase_Activity {
 						e1.printStackTrace();
 					}
 					view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 
 				 
 					}
@@ -432,10 +432,10 @@ public class HomePageActivity1 extends ItemBase_Activity {
 					Intent hotGroup = new Intent(MContext, HotGroupActivity.class);
 					view.loadUrl(url1);
 					startActivity(hotGroup);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				} else {
 					view.loadUrl(url);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 			}
 
@@ -471,14 +471,15 @@ public class HomePageActivity1 extends ItemBase_Activity {
 
 	class JavascriptInf {
 		@JavascriptInterface
-		public JSONObject getPubData(JSONObject pubData) {
+		public String getPubData(String pubData) {
 			try {
-				pubData.put("userCode", userCode);
+				JSONObject data = new JSONObject(pubData);
+				data.put("userCode", userCode);
+				return data.toString();
 			} catch (JSONException e) {
-				pubData = null;
 				e.printStackTrace();
+				return null;
 			}
-			return pubData;
 		}
 	}
 	public void weixinShare(String type, String url, String content) {
