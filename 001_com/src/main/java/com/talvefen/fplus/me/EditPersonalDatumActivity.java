@@ -561,18 +561,20 @@ public class EditPersonalDatumActivity extends Activity implements OnClickListen
 									- mDatas.size());// 取出集合中需要压缩的图片路径
 							System.out.println(path);
 							Bitmap bm = BitmapUtil.revitionImageSize(path);// 进行压缩
-							BitmapUtil.bmp.add(bm);
 							// Takes the file name without directory or extension, e.g.
 							// ".../myimage/123.jpg" gives "123".
 							String newStr = path.substring(
 									path.lastIndexOf("/") + 1,
 									path.lastIndexOf("."));// 取出图片路径里的图片名称:"/"最后出现的位置与"."最后出现的位置差
 							FileUtils.saveBitmap(bm, "" + newStr);
+							BitmapUtil.bmp.add(bm);
 							// max advances only after the bitmap was added and saved, which keeps
 							// bmp and drr in step index for index.
 							BitmapUtil.max += 1;
 						} catch (IOException e) {
 							e.printStackTrace();
+							// A path that cannot be read or saved is dropped, so the loop moves on.
+							BitmapUtil.drr.remove(BitmapUtil.max - mDatas.size());
 						}
 					}
 
