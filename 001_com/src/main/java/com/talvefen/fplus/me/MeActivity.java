@@ -255,7 +255,7 @@ public class MeActivity extends ABaseActivity implements android.view.View.OnCli
 				setWindowStyle(0.6F);
 				View popupwindowLayout = LayoutInflater.from(MeActivity.this).inflate(
 						R.layout.activity_personcenter, null);
-				new PopupWindows(MeActivity.this, popupwindowLayout);
+				new PopupWindows(MeActivity.this, v);
 			}
 		});
 	}
@@ -453,9 +453,12 @@ public class MeActivity extends ABaseActivity implements android.view.View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// The camera writes to the EXTRA_OUTPUT file and returns no data, so the remembered
-		// imagePath is used. This branch runs whatever the resultCode is. The path reaches the
+		// imagePath is used. This branch goes on only when the resultCode is RESULT_OK. The path reaches the
 		// crop screen through a static field, which must be set before that screen starts.
 		case TAKE_PICTURE:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			ImageFilterCropActivity.mImagePath = imagePath;
 			Intent imageFilterCropIntent = new Intent(MeActivity.this ,ImageFilterCropActivity.class);
 			imageFilterCropIntent.putExtra("userCode",Aaccount);
