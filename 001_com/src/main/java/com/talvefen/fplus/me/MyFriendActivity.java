@@ -312,8 +312,13 @@ public class MyFriendActivity extends ABaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null && result.equals("1")) {
-				// This reuses the adapter created by GetPersonTask rather than building a new one.
-				wfadapter.refreshList(hfList);
+				// This reuses the adapter created by GetPersonTask, or runs that first load again if
+				// it did not succeed.
+				if (wfadapter != null) {
+					wfadapter.refreshList(hfList);
+				} else {
+					new GetPersonTask().execute();
+				}
 			}
 			if (result != null && result.equals("0")) {
 				Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
