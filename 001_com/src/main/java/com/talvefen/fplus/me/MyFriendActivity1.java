@@ -365,9 +365,13 @@ public class MyFriendActivity1 extends ABaseActivity {
 		protected void onPostExecute(String result) {
 
 			if (result != null && result.equals("1")) {
-				// wfadapter1 is created only by GetPersonTask on a "1" result. This step only
-				// swaps its data.
-				wfadapter1.refreshList(hfList1);
+				// wfadapter1 is created only by GetPersonTask on a "1" result. This step swaps its
+				// data, or runs the first load again if it has not succeeded yet.
+				if (wfadapter1 != null) {
+					wfadapter1.refreshList(hfList1);
+				} else {
+					new GetPersonTask().execute();
+				}
 			}
 			if (result != null && result.equals("0")) {
 				Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT)
@@ -424,7 +428,11 @@ public class MyFriendActivity1 extends ABaseActivity {
 
 		protected void onPostExecute(String result) {
 			if (result != null && result.equals("1")) {
-				wfadapter2.refreshList(hfList2);
+				if (wfadapter2 != null) {
+					wfadapter2.refreshList(hfList2);
+				} else {
+					new GetPersonTask2().execute();
+				}
 			}
 			if (result != null && result.equals("0")) {
 				Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT)
