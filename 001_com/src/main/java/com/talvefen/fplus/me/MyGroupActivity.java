@@ -274,6 +274,8 @@ public class MyGroupActivity extends ABaseActivity{
 			// the adapter is missing when the first load in onResume failed
 			if (result != null && result.equals("1") && wgadapter != null){
 				wgadapter.refreshList(list);
+			} else if (result != null && result.equals("1")) {
+				new GetPersonTask().execute();
 			}
 			// Every "0" result shows the not-connected message, including server failure and
 			// unparsable JSON.
