@@ -151,7 +151,7 @@ public class OrderActivity extends ABaseActivity {
 			TEST_IMAGE = null;
 		}
 
-		Log.i("TEST_IMAGE path ==>>>", TEST_IMAGE);
+		Log.i("TEST_IMAGE path ==>>>", String.valueOf(TEST_IMAGE));
 	}
 	
 	
@@ -261,9 +261,9 @@ public class OrderActivity extends ABaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
-				view.loadUrl(url);
 				if (url.equals("http://127.0.0.1:8080/finish?")) {
 					OrderActivity.this.finish();
+					return true;
 				}
 				
 				if (url.startsWith("http://127.0.0.1:8080/sinaWeiBo?")) {
@@ -274,7 +274,7 @@ public class OrderActivity extends ABaseActivity {
 						Toast.makeText(context, "请用户登录！", Toast.LENGTH_SHORT)
 								.show();
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 						
 					}
 					
@@ -302,7 +302,7 @@ public class OrderActivity extends ABaseActivity {
 					}
 					
 					view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 				
 				if (url.startsWith("http://127.0.0.1:8080/WxShare?")) {
@@ -313,7 +313,7 @@ public class OrderActivity extends ABaseActivity {
 						Toast.makeText(context, "请用户登录！", Toast.LENGTH_SHORT)
 								.show();
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 						
 					}
 					
@@ -341,7 +341,7 @@ public class OrderActivity extends ABaseActivity {
 					}
 					
 					 view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 				
 				if (url.startsWith("http://127.0.0.1:8080/QQ?")) {
@@ -352,7 +352,7 @@ public class OrderActivity extends ABaseActivity {
 						Toast.makeText(context, "请用户登录！", Toast.LENGTH_SHORT)
 								.show();
 						view.loadUrl(url1);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 					
 					String contenturl="";
@@ -378,10 +378,11 @@ public class OrderActivity extends ABaseActivity {
 					}
 					
 					 view.loadUrl(url1);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 
-				return super.shouldOverrideUrlLoading(view, url);
+				view.loadUrl(url);
+				return true;
 			}
 
 			@Override
