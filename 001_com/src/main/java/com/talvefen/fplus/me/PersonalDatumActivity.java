@@ -65,7 +65,7 @@ public class PersonalDatumActivity extends Activity implements View.OnClickListe
 	private LinearLayout view456;
 	/**
 	 * Static, so it is shared by every instance. While true, onResume skips the reload. It is set
-	 * after a successful load and before opening the editor, and cleared in onDestroy.
+	 * after a successful load and before opening the editor, and cleared in onCreate and onDestroy.
 	 */
 	public static boolean isAlter= false;
 	private LinearLayout tupianqiang;
@@ -77,6 +77,7 @@ public class PersonalDatumActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_person_datum);
+		isAlter = false;
 		// Must run before initView, which reads type and mDatas.
 		initDate();
 		initView();
@@ -114,6 +115,14 @@ public class PersonalDatumActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				DialogUtil.dismissDialog(treeLoadingDialog);
+				Toast.makeText(PersonalDatumActivity.this, "数据获取失败", Toast.LENGTH_LONG).show();
+				System.out.println("数据获取失败");
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
 				DialogUtil.dismissDialog(treeLoadingDialog);
 				Toast.makeText(PersonalDatumActivity.this, "数据获取失败", Toast.LENGTH_LONG).show();
 				System.out.println("数据获取失败");
