@@ -195,7 +195,9 @@ public class PersonalDatumActivity1 extends Activity implements
 				title.setText(mPersonInfo.getName());
 				// groupItems is read as text, not as a JSON array. Only the part between the first
 				// '[' and the first ']' is kept, so ["g1","g2"] becomes "g1","g2".
-				String gro = response.optString("groupItems").substring(response.optString("groupItems").indexOf("[")+1, response.optString("groupItems").indexOf("]"));
+				String groupItems = response.optString("groupItems");
+				int groStart = groupItems.indexOf("[")+1, groEnd = groupItems.indexOf("]");
+				String gro = (groStart > 0 && groEnd >= groStart) ? groupItems.substring(groStart, groEnd) : "";
 				// 解析加入的群组
 				if(gro.length()>0){
 					String []groupIds = gro.split(",");
