@@ -30,8 +30,8 @@ public class SingleSelectImageActivity extends Activity {
 
 	public static final String EXTRA_IMAGE_LIST="imagelist";
 	/**
-	 * Static, so a path chosen on an earlier visit persists until a new selection replaces it. It
-	 * is set only by message 10086.
+	 * Static, but cleared each time this screen is created, so a path from an earlier visit is not
+	 * reused. It is set only by message 10086.
 	 */
 	public static String faceImgPath;
 	List<ImageItem> dataList;
@@ -53,6 +53,7 @@ public class SingleSelectImageActivity extends Activity {
 		
 		dataList = (List<ImageItem>) getIntent().getSerializableExtra(EXTRA_IMAGE_LIST);  
 		userCode =getIntent().getStringExtra("userCode");
+		faceImgPath = null;
 		initView();
 		finishSelect = (TextView) findViewById(R.id.finish_select);
 		finishSelect.setText("修改");
@@ -61,7 +62,10 @@ public class SingleSelectImageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The crop screen reads its input path from its static field rather than from the
-				// intent. If nothing was picked, this passes null or the earlier path.
+				// intent. If nothing was picked, the crop screen is not started.
+				if (faceImgPath == null) {
+					return;
+				}
 				ImageFilterCropActivity.mImagePath=faceImgPath;
 				Intent intent = new Intent(SingleSelectImageActivity.this,ImageFilterCropActivity.class);
 				intent.putExtra("userCode",userCode);
