@@ -117,6 +117,8 @@ public class BlacklistActivity extends Activity implements View.OnClickListener{
 							JSONObject objectData = (JSONObject) arrayDatas.get(i);
 							blick.setName(objectData.optString("name"));
 							blick.setUserId(objectData.optString("userId"));
+							blick.setTime(objectData.optString("backTime"));
+							blick.setFaceimg(objectData.optString("faceImg"));
 							datas.add(blick);
 						}
 						// Relies on mAdapter having been set by case 1.
@@ -207,10 +209,12 @@ public class BlacklistActivity extends Activity implements View.OnClickListener{
 				try {
 					String str = client.getBackList(userCode);
 					System.out.println("返回的数据是："+str);
-					// An empty reply posts nothing. Only an exception posts 4, which closes the
+					// An empty reply or an exception posts 4, which closes the
 					// loading dialog.
 					if(!str.equals("")){
 						mHandler.sendMessage(mHandler.obtainMessage(1, str));
+					} else {
+						mHandler.sendMessage(mHandler.obtainMessage(4, ""));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
