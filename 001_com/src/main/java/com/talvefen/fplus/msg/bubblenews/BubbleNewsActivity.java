@@ -174,20 +174,24 @@ public class BubbleNewsActivity extends ABaseActivity {
 		}
 	
 		private class NewDataTask extends AsyncTask<Void, Void, String> {
+			private final int offset = array.size();
+			private List<BubbleNews> loaded;
 			@Override
 			protected String doInBackground(Void... params) {
 				// array.size() is the offset, so with 20 items loaded the query starts at 20. The
-				// older rows are prepended to the adapter's list on the background thread.
-				List<BubbleNews> datas1 = IMDbTools.getBubbleNewsItemMsg(context, array.size());
-				for (BubbleNews news : datas1) {
-					array.addFirst(news);
-				}
+				// older rows are prepended to the adapter's list on the main thread.
+				loaded = IMDbTools.getBubbleNewsItemMsg(context, offset);
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
 				// Runs on the main thread once loading ends.
+				if (loaded != null) {
+					for (BubbleNews news : loaded) {
+						array.addFirst(news);
+					}
+				}
 				mListView.completeRefreshing();
 				super.onPostExecute(result);
 			}
