@@ -147,7 +147,7 @@ public class MusicActivity extends ItemBase_Activity {
                     intent.putExtra("type", 0);
                     view.loadUrl(url1);
                     startActivity(intent);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 } else if (url.startsWith("http://127.0.0.1:8080/group?groupId={")) {
                     String groupId = url.substring(url.indexOf("{") + 1, url.indexOf("}"));
                     Intent intent = new Intent(MContext, GroupDatumActivity.class);
@@ -156,27 +156,27 @@ public class MusicActivity extends ItemBase_Activity {
                     intent.putExtra("groupType", 0);
                     view.loadUrl(url1);
                     startActivity(intent);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 } else if (url.equals("http://127.0.0.1:8080/toLogin?")) {
 
                     Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
                     view.loadUrl(url1);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 } else if (url.equals("http://127.0.0.1:8080/addFriend?")) {
                     if (userCode != null && userCode.length() > 0 && HessionFactoryService.getClientkey() != null
                             && HessionFactoryService.getClientkey().length() > 0) {
                         Intent intent = new Intent(MContext, AddFriendsActivity.class);
                         startActivity(intent);
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         Toast.makeText(MContext, "请用户登录！", Toast.LENGTH_SHORT).show();
                         view.loadUrl(url1);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 } else {
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             }
 
@@ -283,7 +283,6 @@ public class MusicActivity extends ItemBase_Activity {
     @Override
     protected void onResume() {
         playView.onResume();
-        initFindViewById();
         initListener();
 
         super.onResume();
