@@ -45,7 +45,7 @@ public class VersionUpdateUtil {
 	
 	public Integer getReturnValue(String Url){
 		if(HttpUtils.isNetworkAvailable(context)){
-			currentV = getVerCode(context,"com.talvefen.simple");
+			currentV = getVerCode(context,context.getPackageName());
 			jo_v = getJsonObject("http://oa.update-host.example/ocs/androidupgrade/newVersion.php");
 			if(jo_v!=null&&jo_v.has("version")){
 				try {
