@@ -292,6 +292,10 @@ public class HistoryChatRecordView extends ItemBase_Activity{
 	
 	@Override
 	protected void onDestroy() {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -332,6 +336,9 @@ public class HistoryChatRecordView extends ItemBase_Activity{
 		anim.start();
 		//是否播放语音
 		if (!mPlayState) {
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new android.media.MediaPlayer();
 			try {
 				mMediaPlayer.setDataSource("" + rl.getContentDescription());
