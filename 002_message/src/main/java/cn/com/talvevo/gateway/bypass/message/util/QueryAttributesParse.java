@@ -36,9 +36,9 @@ public class QueryAttributesParse extends AbstractParse {
     public QueryAttributesResponse parseBody(SimpleElement se, QueryStatusResponse response)
             throws Exception {
         QueryAttributesResponse aResponse = (QueryAttributesResponse) response;
-        // Always true when called from parseResponse, because parseMainResponse picks the node by
-        // this same tag name.
-        if (se.getTagName().equals(NODENAME)) {
+        // True when called from parseResponse and the node exists, because parseMainResponse picks
+        // the node by this same tag name.
+        if (se != null && se.getTagName().equals(NODENAME)) {
             // The text is Base64 of UTF-8 bytes. After the prefix up to "||" is dropped, entries
             // are separated by "@_@" and each entry is key:value.
             String attributes_en = se.getText();
