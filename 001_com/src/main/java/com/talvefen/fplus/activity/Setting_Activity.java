@@ -187,8 +187,7 @@ public class Setting_Activity extends Activity {
 				// other value is reported as no update file found.
 				switch (result) {
 				case 1:
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(Setting_Activity.this, "已经是最新版本了~", 0).show();
+					Toast.makeText(Setting_Activity.this, "已经是最新版本了~", Toast.LENGTH_SHORT).show();
 					dialog = DialogUtils.customDialog1(Setting_Activity.this, new ChoiceListener() {
 
 						@Override
@@ -206,11 +205,11 @@ public class Setting_Activity extends Activity {
 					versionUtil.showDialog().show();
 					break;
 				case -1:
-					Toast.makeText(Setting_Activity.this, "网络未连接，不能进行检测~", 0)
+					Toast.makeText(Setting_Activity.this, "网络未连接，不能进行检测~", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				default:
-					Toast.makeText(Setting_Activity.this, "未检测到更新文件~", 0).show();
+					Toast.makeText(Setting_Activity.this, "未检测到更新文件~", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				super.onPostExecute(result);

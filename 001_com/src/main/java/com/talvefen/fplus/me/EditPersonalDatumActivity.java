@@ -788,13 +788,12 @@ public class EditPersonalDatumActivity extends Activity implements OnClickListen
 			// closes the activity.
 			case 1:
 				DialogUtil.dismissDialog(treeLoadingDialog);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(EditPersonalDatumActivity.this, data, 0).show();
+				Toast.makeText(EditPersonalDatumActivity.this, data, Toast.LENGTH_SHORT).show();
 				EditPersonalDatumActivity.this.finish();
 				break;
 			case 2:
 				DialogUtil.dismissDialog(treeLoadingDialog);
-				Toast.makeText(EditPersonalDatumActivity.this, data, 0).show();
+				Toast.makeText(EditPersonalDatumActivity.this, data, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -1185,7 +1184,7 @@ public class EditPersonalDatumActivity extends Activity implements OnClickListen
 						super.onFailure(e, errorResponse);
 						DialogUtil.dismissDialog(treeLoadingDialog);
 						Toast.makeText(EditPersonalDatumActivity.this,
-								"数据获取失败", 1).show();
+								"数据获取失败", Toast.LENGTH_LONG).show();
 						System.out.println("数据获取失败" + errorResponse.toString());
 					}
 
@@ -1296,7 +1295,7 @@ public class EditPersonalDatumActivity extends Activity implements OnClickListen
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
-				Toast.makeText(EditPersonalDatumActivity.this, "数据获取失败", 1)
+				Toast.makeText(EditPersonalDatumActivity.this, "数据获取失败", Toast.LENGTH_LONG)
 						.show();
 				System.out.println("数据获取失败");
 			}

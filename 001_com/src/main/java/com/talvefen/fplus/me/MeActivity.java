@@ -126,12 +126,12 @@ public class MeActivity extends ABaseActivity implements android.view.View.OnCli
 				break;
 			case 3:
 				String str3 = (String) msg.obj;
-				Toast.makeText(MeActivity.this, str3, 0).show();
+				Toast.makeText(MeActivity.this, str3, Toast.LENGTH_SHORT).show();
 				getDatas();
 				break;
 			case 4:
 				String str4=(String) msg.obj;
-				Toast.makeText(MeActivity.this, str4, 0).show();
+				Toast.makeText(MeActivity.this, str4, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

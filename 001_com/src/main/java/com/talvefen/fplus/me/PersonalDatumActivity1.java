@@ -529,7 +529,7 @@ public class PersonalDatumActivity1 extends Activity implements
 			intent.putExtra("state", false);
 			startActivity(intent);
 		}else{
-			Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", 0).show();
+			Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**关注*/
@@ -540,7 +540,7 @@ public class PersonalDatumActivity1 extends Activity implements
 			if(((TextView)v).getText().equals("取消关注")) focusOn2();
 			if(((TextView)v).getText().equals("关注")) focusOn1();
 		}else{
-			Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", 0).show();
+			Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", Toast.LENGTH_SHORT).show();
 		}	
 	}
 	/**加关注*/
@@ -581,10 +581,10 @@ public class PersonalDatumActivity1 extends Activity implements
 				super.onPostExecute(s);
 				// Any result other than "0" counts as followed and switches the label.
 				if (s.equals("0")) {
-					Toast.makeText(PersonalDatumActivity1.this, "关注失败", 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, "关注失败", Toast.LENGTH_SHORT).show();
 				}else{
 					focusOn1.setText("取消关注");
-					Toast.makeText(PersonalDatumActivity1.this, s, 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, s, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -623,10 +623,10 @@ public class PersonalDatumActivity1 extends Activity implements
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
 				if (s.equals("0")) {
-					Toast.makeText(PersonalDatumActivity1.this, "取消关注失败", 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, "取消关注失败", Toast.LENGTH_SHORT).show();
 				}else{
 					focusOn1.setText("关注");
-					Toast.makeText(PersonalDatumActivity1.this, s, 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, s, Toast.LENGTH_SHORT).show();
 				}		
 			}
 
@@ -638,7 +638,7 @@ public class PersonalDatumActivity1 extends Activity implements
 			if(((TextView)v).getText().equals("取消黑名单")) blacklistTask1();
 			if(((TextView)v).getText().equals("黑名单")) blacklistTask();
 		}else{
-			Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", 0).show();
+			Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", Toast.LENGTH_SHORT).show();
 		}	
 	}
 	/**取消黑名单*/
@@ -674,10 +674,10 @@ public class PersonalDatumActivity1 extends Activity implements
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
 				if (s.equals("0")) {
-					Toast.makeText(PersonalDatumActivity1.this, "取消黑名单失败", 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, "取消黑名单失败", Toast.LENGTH_SHORT).show();
 				}else{
 					blacklist1.setText("黑名单");
-					Toast.makeText(PersonalDatumActivity1.this, s, 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, s, Toast.LENGTH_SHORT).show();
 				}		
 			}
 
@@ -716,12 +716,12 @@ public class PersonalDatumActivity1 extends Activity implements
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
 				if (s.equals("0")) {
-					Toast.makeText(PersonalDatumActivity1.this, "添加黑名单失败", 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, "添加黑名单失败", Toast.LENGTH_SHORT).show();
 				}else if (s.equals("1")){
-					Toast.makeText(PersonalDatumActivity1.this, "添加黑名单成功", 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, "添加黑名单成功", Toast.LENGTH_SHORT).show();
 				}else{
 					blacklist1.setText("取消黑名单");
-					Toast.makeText(PersonalDatumActivity1.this, s, 0).show();
+					Toast.makeText(PersonalDatumActivity1.this, s, Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -736,7 +736,7 @@ public class PersonalDatumActivity1 extends Activity implements
 				intent.putExtra("userCode", to);
 				startActivity(intent);
 			}else{
-				Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", 0).show();
+				Toast.makeText(PersonalDatumActivity1.this, "请用户注册！", Toast.LENGTH_SHORT).show();
 			}	
 		}
 		/**

@@ -144,10 +144,10 @@ public class RequestActivity extends ABaseActivity {
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
 						if (!result.equals("0")) {
-							Toast.makeText(RequestActivity.this, result, 0)
+							Toast.makeText(RequestActivity.this, result, Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							Toast.makeText(RequestActivity.this, "网络异常", 0)
+							Toast.makeText(RequestActivity.this, "网络异常", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

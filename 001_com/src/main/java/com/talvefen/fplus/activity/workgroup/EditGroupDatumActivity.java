@@ -127,14 +127,13 @@ public class EditGroupDatumActivity extends Activity implements OnClickListener 
 				// 取消对话框
 				DialogUtil.dismissDialog(treeLoadingDialog);
 				
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(EditGroupDatumActivity.this, data,0).show();
+				Toast.makeText(EditGroupDatumActivity.this, data,Toast.LENGTH_SHORT).show();
 			
 				EditGroupDatumActivity.this.finish();
 				break;
 			case 2:
 				DialogUtil.dismissDialog(treeLoadingDialog);
-				Toast.makeText(EditGroupDatumActivity.this, data, 0).show();
+				Toast.makeText(EditGroupDatumActivity.this, data, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -317,7 +317,7 @@ public class HistoryChatRecordView extends ItemBase_Activity{
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(MContext, "图片未找到", 0).show();
+			Toast.makeText(MContext, "图片未找到", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -417,10 +417,10 @@ public class HistoryChatRecordView extends ItemBase_Activity{
 				// onPreExecute can be dismissed here.
 				loadingDialog.dismiss();
 				if(result){
-					Toast.makeText(MContext, HistoryChatRecordView.this.getResources().getString(R.string.set_HistoryChatRecordView_exportsuccess).toString(), 0).show();
+					Toast.makeText(MContext, HistoryChatRecordView.this.getResources().getString(R.string.set_HistoryChatRecordView_exportsuccess).toString(), Toast.LENGTH_SHORT).show();
 					
 				}else{
-					Toast.makeText(MContext, "保存失败~", 0).show();
+					Toast.makeText(MContext, "保存失败~", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
