@@ -92,9 +92,9 @@ public class ImageGridAdapter extends BaseAdapter {
 
                 String url = (String) params[0];
 
-                if (url != null && url.equals((String) imageView.getTag())) {
+                if (url != null && url.equals(imageView.getTag())) {
 
-                    ((ImageView) imageView).setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 } else {
 
                     Log.e(TAG, "callback, bmp not match");

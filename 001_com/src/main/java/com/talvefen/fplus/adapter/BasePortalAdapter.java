@@ -17,7 +17,7 @@ public class BasePortalAdapter extends BaseAdapter {
 	private LayoutInflater li;
 	
 	public BasePortalAdapter(Context context,int[] texts, Integer[] images,String[]text_new) {
-		li = (LayoutInflater) LayoutInflater.from(context);
+		li = LayoutInflater.from(context);
 		this.texts = texts;
 		this.images = images;
 		this.text_new=text_new;

@@ -24,7 +24,7 @@ public class BaseSetCustomChoiceItemAdapter extends BaseAdapter{
 	
 	public BaseSetCustomChoiceItemAdapter(Context context,List<FastReplyEntity> list) {
 		this.list = list;
-		li = (LayoutInflater) LayoutInflater.from(context);
+		li = LayoutInflater.from(context);
 	}
 	
 	public void refreshList(List<FastReplyEntity> list) {

@@ -20,7 +20,7 @@ public class FunctionMenuAdapter extends BaseAdapter {
 	private LayoutInflater li;
 	
 	public FunctionMenuAdapter(Context context,String[] texts, Integer[] images,int width,int height) {
-		li = (LayoutInflater) LayoutInflater.from(context);
+		li = LayoutInflater.from(context);
 		this.width=width;
 		this.height=height;
 		this.texts = texts;
