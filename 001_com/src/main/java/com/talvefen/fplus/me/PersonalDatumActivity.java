@@ -122,10 +122,8 @@ public class PersonalDatumActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onFailure(Throwable e, String content) {
-				super.onFailure(e, content);
-				DialogUtil.dismissDialog(treeLoadingDialog);
-				Toast.makeText(PersonalDatumActivity.this, "数据获取失败", Toast.LENGTH_LONG).show();
-				System.out.println("数据获取失败");
+				// a reply that is not JSON, or none at all, fails the same way
+				onFailure(e, (JSONObject) null);
 			}
 
 			@Override
