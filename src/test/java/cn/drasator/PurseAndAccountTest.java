@@ -190,6 +190,11 @@ public class PurseAndAccountTest {
 		Activity update = open(UpdatePwdActivity.class);
 		type(update, "123456", R.id.pwd_old_et);
 		type(update, "abc123", R.id.pwd_new_et, R.id.re_pwd_new_et);
+		// with the platform unreachable the request fails, and the button stays there to try again
+		server.stop();
+		click(update, R.id.t_right);
+		assertTrue(update.findViewById(R.id.t_right).isEnabled());
+		server.start();
 		Intent next = click(update, R.id.t_right);
 		assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
 		open(next);

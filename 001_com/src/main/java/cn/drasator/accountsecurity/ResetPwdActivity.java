@@ -19,8 +19,12 @@ import com.drasator.fplus.shared.TimeCount;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,8 +130,12 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener, 
 				break;
 			}
 			commit.setEnabled(false);
-			new TaskUtil1(this, FConstantsUrl.findPassword + "?mobile=" + encodeParam(m_mobile) + "&password="
-					+ encodeParam(pwd_new) + "&captchas=" + encodeParam(captchas)).execute("confirm");
+			// The new password and the code go in a form body, not in the address.
+			List<NameValuePair> param = new ArrayList<NameValuePair>();
+			param.add(new BasicNameValuePair("mobile", m_mobile));
+			param.add(new BasicNameValuePair("password", pwd_new));
+			param.add(new BasicNameValuePair("captchas", captchas));
+			new TaskUtil1(this, FConstantsUrl.findPassword, param).execute("confirm");
 			break;
 		}
 	}

@@ -34,8 +34,8 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void cbResult(boolean bRet, Map<String, String> map) {
+		t_right.setEnabled(true);
 		if (bRet) {
-			t_right.setEnabled(true);
 			try {
 				JSONObject jsonData = new JSONObject(map.get("result"));
 				if (jsonData.has("success") && jsonData.getBoolean("success")) {

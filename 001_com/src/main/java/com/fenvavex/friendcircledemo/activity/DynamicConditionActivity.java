@@ -88,7 +88,7 @@ public class DynamicConditionActivity extends Activity implements OnClickListene
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				flag = true;
-				// A pull-down resets the paging cursor: minTime becomes "now" and the offset
+				// A pull-down resets the paging cursor: minTime becomes "now" and the page
 				// returns to 0, so the request fetches the newest page again.
 				minTime = System.currentTimeMillis();
 				uploadDataNum = 0;
@@ -154,7 +154,7 @@ public class DynamicConditionActivity extends Activity implements OnClickListene
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				// Requests pages of 10 items starting at offset uploadDataNum. minTime is sent as
+				// Requests page uploadDataNum of 10 items. minTime is sent as
 				// a decimal string.
 				String result = HessionFactoryService.getFxService().getDynamicConditionByPersonId2(HessionFactoryService.getClientkey(), userCode,uploadDataNum, 10, minTime+"");
 				System.out.println(result);

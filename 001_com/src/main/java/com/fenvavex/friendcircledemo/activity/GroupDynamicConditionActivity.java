@@ -157,7 +157,7 @@ public class GroupDynamicConditionActivity extends Activity implements View.OnCl
         @Override
         protected String doInBackground(Void... params) {
             try {
-                // Asks for 10 items from offset uploadDataNum, with minTime sent as a string
+                // Asks for page uploadDataNum of 10 items, with minTime sent as a string
                 // cursor.
                 String result = HessionFactoryService
                         .getFxService()

@@ -113,6 +113,7 @@ public class DynamicConditionAdapterV1 extends BaseAdapter {
         viewHolder.userImg.setImageBitmap(mBitmap);
 
         final MyBean bean = getItem(position);
+        viewHolder.praisePeople.setText(bean.praiseCount + "赞");
 
         // Carries this row's urls to the detail screen on a row click; with no images its urls
         // stay unset.
@@ -211,7 +212,8 @@ public class DynamicConditionAdapterV1 extends BaseAdapter {
 
                     int i = Integer.parseInt(content.substring(0, content.indexOf("赞")));
 
-                    tv.setText(i+1+"赞");
+                    // The count is kept in the row's bean, so the rebind shows it on this row only.
+                    getItem(selectedPosition).praiseCount = i + 1;
                     notifyDataSetChanged();
 
                 } else if (name.equals("评论")) {

@@ -2,16 +2,15 @@ package com.fenvavex.friendcircledemo.bean;
 
 import android.graphics.Bitmap;
 
+import java.io.Serializable;
+
 /**
  * 评论列表
  *
  */
-public class FxComment {
+public class FxComment implements Serializable {
 
-	/**
-	 * This class does not implement Serializable, so a serialized FxDetailDynamicCondition can
-	 * only hold a null or empty comment list.
-	 */
+	private static final long serialVersionUID = 1L;
 	private String commentId;// 评论Id
 	private String conditionId;// 关联发布表中的主Id
 	private String commentPersonId;// 评论人Id

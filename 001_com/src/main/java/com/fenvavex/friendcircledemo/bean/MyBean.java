@@ -6,6 +6,7 @@ public class MyBean {
 	public String content;// 评论内容,发朋友圈的内容
 	public String time;// 发表评论时间,发朋友圈的时间
 	public String[] urls;// URL列表
+	public int praiseCount;// 赞数量
 	/**
 	 * Stays 0 until assigned; urls stays null until assigned.
 	 */

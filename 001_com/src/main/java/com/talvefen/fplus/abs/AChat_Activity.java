@@ -101,7 +101,7 @@ public abstract class AChat_Activity extends Activity {
         filter.addAction("ocs.updatemessage");
         filter.addAction("ocs.presence.changed");
         filter.addAction("ocs.cancelvoice");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Constants.MESSAGE_PERMISSION, null);
 
         int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         int cacheSize = 1024 * 1024 * memClass / 8;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.talvefen.fplus.MainApplication;
 import com.talvefen.fplus.activity.ChatMain_Activity;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.talvefen.fplus.entity.IMMessage;
 import com.talvefen.fplus.entity.RecentChatEntity;
@@ -77,7 +78,7 @@ public abstract class AContacter_Activity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Constants.MESSAGE_PERMISSION, null);
 		}
 	}
 

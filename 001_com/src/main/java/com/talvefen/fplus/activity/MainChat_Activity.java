@@ -1081,8 +1081,8 @@ public class MainChat_Activity extends AContacter_Activity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                // The offset, page size 10 and time cursor select the page. The cursor is sent as
-                // the millisecond value in decimal text.
+                // The page number, page size 10 and time cursor select the page. The cursor is
+                // sent as the millisecond value in decimal text.
                 String result = HessionFactoryService.getFxService().getDynamicCondition2(HessionFactoryService.getClientkey(), uploadDataNum, 10, String.valueOf(minTime));
                 System.out.println(result);
                 JSONObject json = new JSONObject(result);

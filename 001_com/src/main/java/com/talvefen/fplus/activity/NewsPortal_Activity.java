@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.talvefen.fplus.R;
 import com.talvefen.fplus.activity.database.IMDbTools;
 import com.talvefen.fplus.adapter.BasePortalAdapter;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.msg.bubblenews.BubbleNewsActivity;
 
 /**
@@ -128,7 +129,7 @@ public class NewsPortal_Activity extends Activity{
 		// The same action is added to the kept filter on every resume.
 		filter.addAction("com.talvefen.bubblesnews");
 		// 注册广播接收者
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Constants.MESSAGE_PERMISSION, null);
 	}
 
 

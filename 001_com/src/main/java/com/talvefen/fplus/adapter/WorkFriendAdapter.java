@@ -144,7 +144,8 @@ public class WorkFriendAdapter extends BaseAdapter {
 		}
 	}
 
-	protected ExecutorService executor = Executors.newFixedThreadPool(5);
+	// One pool for every adapter of this kind, so a list made again adds no threads.
+	protected static ExecutorService executor = Executors.newFixedThreadPool(5);
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

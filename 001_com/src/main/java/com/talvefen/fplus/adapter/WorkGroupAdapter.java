@@ -201,9 +201,9 @@ public class WorkGroupAdapter extends BaseAdapter {
         ImageView head;   
     }  
 		/**
-		 * Field initializers run before the constructor body, even though they are written last.
+		 * One pool for every adapter of this kind, so a list made again adds no threads.
 		 */
-		protected ExecutorService executor = Executors.newFixedThreadPool(5);
+		protected static ExecutorService executor = Executors.newFixedThreadPool(5);
 		@SuppressLint("HandlerLeak")
 		private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {

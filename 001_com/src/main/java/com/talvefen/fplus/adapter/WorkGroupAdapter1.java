@@ -196,10 +196,10 @@ public class WorkGroupAdapter1 extends BaseAdapter {
         ImageView head;   
     }  
 		/**
-		 * Initialized before the constructor body runs, despite its position. Five threads serve
-		 * all rows.
+		 * One pool for every adapter of this kind: its five threads serve all rows, and a list
+		 * made again adds no threads.
 		 */
-		protected ExecutorService executor = Executors.newFixedThreadPool(5);
+		protected static ExecutorService executor = Executors.newFixedThreadPool(5);
 		@SuppressLint("HandlerLeak")
 		private Handler handler = new Handler() {
 			@Override

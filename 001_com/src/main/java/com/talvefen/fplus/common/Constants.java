@@ -28,6 +28,8 @@ public class Constants {
 	public static final String CHANGE_PASSWARD = "changepassward";
 	// 获得消息的广播
 	public static final String NEW_MESSAGE_ACTION = "ocs.newmessage";
+	// 消息广播的接收方只收持有此权限（本应用）发出的广播
+	public static final String MESSAGE_PERMISSION = "com.talvefen.fplus.permission.MESSAGE";
 	// 获得群消息的广播
 	public static final String NEW_GROUPMESSAGE_ACTION = "ocs.newgroupmessage";
 	// 获得声音聊天的广播

@@ -44,6 +44,7 @@ import com.talvefen.fplus.activity.HotGroupActivity;
 import com.talvefen.fplus.activity.item.ItemBase_Activity;
 import com.talvefen.fplus.activity.util.SharePreferenceUtil;
 import com.talvefen.fplus.activity.workgroup.GroupDatumActivity;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.lock.CoderHelper;
 import com.talvefen.fplus.me.AddFriendsActivity;
 import com.talvefen.fplus.me.PersonalDatumActivity1;
@@ -65,6 +66,8 @@ public class HomePageActivity1 extends ItemBase_Activity {
 	private WebView playView = null;
 
 	private String url1;
+	/** The page now shown; the bridge answers only the platform's own pages. */
+	private volatile String pageUrl;
 	private String title;
 	private ImageView activity_fenxaing = null;
 	private boolean shareFromQQLogin = false;
@@ -440,6 +443,12 @@ public class HomePageActivity1 extends ItemBase_Activity {
 			}
 
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				Handler handler = new Handler();
 				Runnable r = new Runnable() {
@@ -472,6 +481,10 @@ public class HomePageActivity1 extends ItemBase_Activity {
 	class JavascriptInf {
 		@JavascriptInterface
 		public String getPubData(String pubData) {
+			// Links load in place, so a page of another site may call in: it gets no user code.
+			if (pageUrl == null || !pageUrl.startsWith("http://" + Constants.SERVER_IP + "/")) {
+				return null;
+			}
 			try {
 				JSONObject data = new JSONObject(pubData);
 				data.put("userCode", userCode);

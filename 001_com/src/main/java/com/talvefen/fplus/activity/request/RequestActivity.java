@@ -19,6 +19,7 @@ import com.talvefen.fplus.abs.ABaseActivity;
 import com.talvefen.fplus.activity.database.IMDbTools;
 import com.talvefen.fplus.activity.inteface.ChoiceListener;
 import com.talvefen.fplus.activity.service.IMCoreService;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.DialogUtils;
 import com.talvefen.fplus.entity.BubbleNews;
 import com.talvefen.fplus.napi.HessionFactoryService;
@@ -74,7 +75,7 @@ public class RequestActivity extends ABaseActivity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.talvefen.bubblesnews");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, Constants.MESSAGE_PERMISSION, null);
 
 		// 清除未读数及通知栏消息
 		IMCoreService.newMsgNum = 0;

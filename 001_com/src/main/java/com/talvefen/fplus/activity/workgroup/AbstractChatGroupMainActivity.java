@@ -96,7 +96,7 @@ public abstract class AbstractChatGroupMainActivity extends Activity {
 		filter.addAction("ocs.newmessage");
 		filter.addAction("ocs.updatemessage");
 		filter.addAction("ocs.groupnotify");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Constants.MESSAGE_PERMISSION, null);
 
 		//缓存图片
 		int MAXSIZE = 1024 * 1024 * ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() / 8;

@@ -21,6 +21,7 @@ import com.talvefen.fplus.abs.ABaseActivity;
 import com.talvefen.fplus.activity.database.IMDbTools;
 import com.talvefen.fplus.activity.inteface.ChoiceListener;
 import com.talvefen.fplus.activity.service.IMCoreService;
+import com.talvefen.fplus.common.Constants;
 import com.talvefen.fplus.common.DialogUtils;
 import com.talvefen.fplus.entity.BubbleNews;
 import com.talvefen.fplus.entity.News;
@@ -50,7 +51,7 @@ public class BubbleNewsActivity extends ABaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.talvefen.bubblesnews");
 		// Registered here and unregistered in onDestroy. Keep the two paired.
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Constants.MESSAGE_PERMISSION, null);
 		// Opening the screen resets the new-message count and cancels notification 281. onResume
 		// and each broadcast repeat the cancel.
 		IMCoreService.newMsgNum = 0;

@@ -69,6 +69,12 @@ public class FxServiceTest {
 		JSONObject group = ok(fx.selectGroupById(groupId)).getJSONArray("resultData").getJSONObject(0);
 		assertEquals("1", group.getString("personCount"));
 		assertFalse("null".equals(group.getString("groupUid")));
+		// pageNum counts pages from 0: page 1 of two rows lies past the two groups found
+		for (String name : new String[] { "排练队一", "排练队二" }) {
+			ok(fx.creatGroup2(null, ck, null, name, null, null, null, "50", null, null, null, null));
+		}
+		assertEquals(2, ok(fx.seekGroup("排练队", 0, 2)).getJSONArray("resultData").size());
+		assertEquals(0, ok(fx.seekGroup("排练队", 1, 2)).getJSONArray("resultData").size());
 		JSONObject noGroup = JSONObject.fromObject(fx.dissolveGroup(ck, "0"));
 		assertFalse(noGroup.getBoolean("result"));
 		assertEquals("该群组不存在！", noGroup.getString("resultExplain"));
@@ -89,7 +95,10 @@ public class FxServiceTest {
 
 	private static JSONObject rest(String call) throws Exception {
 		try (InputStream in = get("/rest/" + call).getInputStream()) {
-			return JSONObject.fromObject(new String(in.readAllBytes(), "UTF-8"));
+			// every answer is {result, resultData}, with the method's own answer as the data
+			JSONObject answer = JSONObject.fromObject(new String(in.readAllBytes(), "UTF-8"));
+			assertTrue(answer.toString(), answer.getBoolean("result"));
+			return answer.getJSONObject("resultData");
 		}
 	}
 

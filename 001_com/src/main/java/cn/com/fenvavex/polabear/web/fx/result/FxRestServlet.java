@@ -17,11 +17,13 @@ import java.util.logging.Logger;
 
 import javassist.ClassClassPath;
 import javassist.ClassPool;
+import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.NotFoundException;
 import javassist.bytecode.CodeAttribute;
 import javassist.bytecode.LocalVariableAttribute;
 import javassist.bytecode.MethodInfo;
+import javassist.util.proxy.RuntimeSupport;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -147,9 +149,9 @@ public class FxRestServlet extends AbstractRestServlet {
 	 * */
 	private void writer(RestResult result, HttpServletResponse response)
 			throws IOException {
-		Object data = result.getResultData();
-		// A String is already the answer's text; a bean (LoginResult, RestException) is written as its JSON.
-		String json = data instanceof String ? (String) data : JSONObject.fromObject(data).toString();
+		// The whole result is written, {result, resultData}, as the methods page describes; the
+		// data inside may be text, a number, a list or a bean (LoginResult, RestException).
+		String json = JSONObject.fromObject(result).toString();
 		// The character encoding must be set before getWriter(), or the writer ignores it.
 		response.setContentType("text/html;charset=utf-8");
 		response.setCharacterEncoding("utf-8");
@@ -238,10 +240,9 @@ public class FxRestServlet extends AbstractRestServlet {
 	 */
 	public static String[] getMethodParamNames(ClassPool pool, Method m)
 			throws NotFoundException {
-		// The method is looked up by class name and method name only, so overloads with the same
-		// name cannot be told apart.
-		CtMethod method = pool.getMethod(m.getDeclaringClass().getName(),
-				m.getName());
+		// The method is looked up by its name and descriptor, so each overload gets its own names.
+		CtMethod method = pool.get(m.getDeclaringClass().getName()).getMethod(
+				m.getName(), RuntimeSupport.makeDescriptor(m));
 		return getMethodParamNames(method, m.getParameterTypes().length);
 	}
 	/**
@@ -265,22 +266,26 @@ public class FxRestServlet extends AbstractRestServlet {
 			if (attr == null) {
 				paramNames = defaultParamNames(paramLength);
 			} else {
+				CtClass[] types;
 				try {
-					paramNames = new String[cm.getParameterTypes().length];
+					types = cm.getParameterTypes();
+					paramNames = new String[types.length];
 				} catch (NotFoundException e) {
 					paramNames = defaultParamNames(paramLength);
 					return paramNames;
 				}
 
 				// In an instance method, local slot 0 holds this, so the parameters start at slot
-				// 1. The table's rows are not in slot order, so each name is looked up by its slot.
-				int offset = Modifier.isStatic(cm.getModifiers()) ? 0 : 1;
+				// 1; a long or double takes two slots. The table's rows are not in slot order, so
+				// each name is looked up by its slot.
+				int slot = Modifier.isStatic(cm.getModifiers()) ? 0 : 1;
 				for (int index = 0; index < paramNames.length; index++) {
 					for (int row = 0; row < attr.tableLength(); row++) {
-						if (attr.index(row) == index + offset) {
+						if (attr.index(row) == slot) {
 							paramNames[index] = attr.variableName(row);
 						}
 					}
+					slot += types[index] == CtClass.longType || types[index] == CtClass.doubleType ? 2 : 1;
 				}
 			}
 		}

@@ -96,10 +96,9 @@ public class FxDBHelp {
                 // concatenated as the string "%null%", not passed as null.
                 list = session.selectList("fxMapper.seekGroup", "%"+text+"%");
             }else {
-                // RowBounds takes a row offset and a row limit, and pageNum is passed as the
-                // offset. With pageNum 20 and pageSize 10 the query skips 20 rows and returns rows
-                // 21 to 30. pageNum 1 skips just one row.
-                RowBounds rowBounds = new RowBounds(pageNum, pageSize);
+                // RowBounds takes a row offset and a row limit; pageNum is the page number from 0,
+                // so pageNum 1 with pageSize 10 skips 10 rows and returns rows 11 to 20.
+                RowBounds rowBounds = new RowBounds(pageNum * pageSize, pageSize);
                 list = session.selectList("fxMapper.seekGroup", "%"+text+"%", rowBounds);
             }
         } catch (Exception e) {
@@ -288,11 +287,11 @@ public class FxDBHelp {
         SqlSessionFactory factory = getSqlSessionFactory();
         try(SqlSession session = factory.openSession()) {
             
-            // pageNum is the number of rows to skip and pageSize the row cap, as in seekGroupDB.
+            // pageNum is the page number from 0 and pageSize the rows per page, as in seekGroupDB.
             if (Assert.isEmpty(pageNum) || Assert.isEmpty(pageSize)) {
                 list = session.selectList("fxMapper.selectGroupPersonByQuery", groupPerson);
             }else {
-                RowBounds rowBounds = new RowBounds(pageNum, pageSize);
+                RowBounds rowBounds = new RowBounds(pageNum * pageSize, pageSize);
                 list = session.selectList("fxMapper.selectGroupPersonByQuery",groupPerson,rowBounds);
             }
         } catch (Exception e) {
@@ -364,7 +363,7 @@ public class FxDBHelp {
             if (Assert.isEmpty(pageNum) ||Assert.isEmpty(pageSize)) {
                 list = session.selectList("fxMapper.selectConditionByQuery", condition);
             }else {
-                RowBounds rowBounds = new RowBounds(pageNum, pageSize);
+                RowBounds rowBounds = new RowBounds(pageNum * pageSize, pageSize);
                 list = session.selectList("fxMapper.selectConditionByQuery",condition,rowBounds);
             }
         } catch (Exception e) {
@@ -529,11 +528,11 @@ public class FxDBHelp {
         try (SqlSession session = factory.openSession()){
             
             // Same paging rule as the other list queries: without both values every row is
-            // returned, and with them pageNum is the number of rows to skip.
+            // returned, and with them pageNum is the page number from 0.
             if (Assert.isEmpty(pageNum) ||Assert.isEmpty(pageSize)) {
                 fxDynamicConditions = session.selectList("fxMapper.selectConditionByPersonIds", map);
             }else {
-                RowBounds rowBounds = new RowBounds(pageNum, pageSize);
+                RowBounds rowBounds = new RowBounds(pageNum * pageSize, pageSize);
                 fxDynamicConditions = session.selectList("fxMapper.selectConditionByPersonIds", map,rowBounds);
             }
             

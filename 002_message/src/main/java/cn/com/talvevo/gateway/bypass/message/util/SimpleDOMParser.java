@@ -51,7 +51,10 @@ public class SimpleDOMParser {
                 open.pop().setText(texts.pop().toString().trim());
             }
         };
-        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(reader), handler);
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        // 报文不带DOCTYPE：拒绝DTD，外部实体不会被读取或展开
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        factory.newSAXParser().parse(new InputSource(reader), handler);
         return root[0];
     }
 }
